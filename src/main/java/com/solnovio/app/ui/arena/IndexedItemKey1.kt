@@ -1,0 +1,11 @@
+package com.solnovio.app.ui.arena
+
+private class IndexedItemKey1<T>(
+    private val key: (index: Int, item: T) -> Any,
+    private val items: List<T>,
+) : (Int) -> Any {
+    /**
+     * The key receives both index and item, so it may depend on position.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

@@ -1,0 +1,17 @@
+package com.solnovio.app.ui.arena
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.solnovio.app.ui.components.SectionTitle
+
+/**
+ * Heading text depends only on isMyTurn, which is fixed when this item is built.
+ */
+private class SectionTitleItem(
+    private val isMyTurn: Boolean,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope): Unit { with(scope) {
+        SectionTitle(if (isMyTurn) "Tus acciones" else "Esperando al oponente")
+    } }
+}
