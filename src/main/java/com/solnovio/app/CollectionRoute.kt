@@ -18,6 +18,6 @@ internal class CollectionRoute(private val navController: NavHostController) {
         val onCreatureClick = remember(navController) {
             { id: String -> navController.navigate(Routes.creatureDetail(id)) }
         }
-        CollectionScreen(onCreatureClick = onCreatureClick)
+        CollectionScreen(onOpenCreature = onCreatureClick)
     }
 }

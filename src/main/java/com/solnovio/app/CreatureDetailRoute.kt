@@ -23,7 +23,7 @@ internal class CreatureDetailRoute(private val navController: NavHostController)
         CreatureDetailScreen(
             creatureId = creatureId,
             onBack = onBack,
-            onStartTraining = onTraining,
+            onTrain = onTraining,
         )
     }
 }

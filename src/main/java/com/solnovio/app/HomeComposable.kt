@@ -19,14 +19,14 @@ internal class HomeComposable(private val navController: NavHostController) {
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) = HomeScreen(
-        onCollection = { navController.navigate("collection") },
-        onArena = { navController.navigate("arena") },
-        onShop = { navController.navigate("shop") },
-        onRanking = { navController.navigate("ranking") },
-        onTournaments = { navController.navigate("tournaments") },
-        onInventory = { navController.navigate("inventory") },
-        onNfc = { navController.navigate("nfc") },
-        onUpdates = { navController.navigate("updates") },
-        onNotifications = { navController.navigate("notifications") }
+        onOpenCollection = { navController.navigate("collection") },
+        onOpenArena = { navController.navigate("arena") },
+        onOpenShop = { navController.navigate("shop") },
+        onOpenRanking = { navController.navigate("ranking") },
+        onOpenTournaments = { navController.navigate("tournaments") },
+        onOpenInventory = { navController.navigate("inventory") },
+        onOpenNfc = { navController.navigate("nfc") },
+        onOpenUpdates = { navController.navigate("updates") },
+        onOpenNotifications = { navController.navigate("notifications") }
     )
 }

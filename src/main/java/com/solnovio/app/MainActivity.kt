@@ -1,5 +1,10 @@
 package com.solnovio.app
 
+import android.Manifest
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,6 +25,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.solnovio.app.ui.common.rememberContainer
 import com.solnovio.app.ui.components.VitalBottomBar
+import com.solnovio.app.ui.theme.SolnoVioTheme
 import com.solnovio.app.ui.theme.hudBackground
 import com.solnovio.app.ui.theme.hudPrimary
 
@@ -113,5 +119,15 @@ private fun SplashScreen() {
             Text("VITAL ARENA", color = hudPrimary, style = MaterialTheme.typography.displaySmall)
             Text("Evoluciona. Entrena. Compite.", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
         }
+    }
+}
+
+/** The launcher: shows [SolnoVioRoot] in the app's theme. */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Android 13+ asks the user before the scheduled notifications can show.
+        if (Build.VERSION.SDK_INT >= 33) requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        setContent { SolnoVioTheme { SolnoVioRoot() } }
     }
 }

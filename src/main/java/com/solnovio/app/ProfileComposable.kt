@@ -18,5 +18,5 @@ internal class ProfileComposable(private val navController: NavHostController) {
     operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
-    ) = ProfileScreen(onNotifications = { navController.navigate("notifications") })
+    ) = ProfileScreen(onOpenNotifications = { navController.navigate("notifications") })
 }

@@ -42,6 +42,10 @@ private val knownCodes: Map<String, String> = mapOf(
     "TOKEN_INVALID" to "El enlace no es válido o ya expiró.",
 )
 
+/** Same as [messageForError], called on the error. */
+@JvmName("messageOf")
+fun Throwable.messageForError(): String = messageForError(this)
+
 /** Mapea cualquier error a un mensaje de usuario en español. */
 fun messageForError(error: Throwable?): String {
     // A null error still yields a message, so callers need no null check.

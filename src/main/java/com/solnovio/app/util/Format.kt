@@ -14,6 +14,8 @@ private val shortDate = DateTimeFormatter.ofPattern("d MMM yyyy", MX)
 
 fun formatNumber(value: Long): String = numberFormat.format(value)
 
+fun formatNumber(value: Int): String = formatNumber(value.toLong())
+
 fun formatCoins(value: Long): String = "${formatNumber(value)} monedas"
 
 fun formatGems(value: Long): String = "${formatNumber(value)} gemas"

@@ -67,7 +67,7 @@ suspend fun <T> apiCall(block: suspend () -> ApiEnvelope<T>): Result<T> {
 }
 
 /** Variante sin payload: descarta el `data` devuelto y conserva solo el éxito o el error. */
-suspend fun apiCallUnit(block: suspend () -> ApiEnvelope<JsonElement?>): Result<Unit> {
+suspend fun apiCallUnit(block: suspend () -> ApiEnvelope<JsonElement>): Result<Unit> {
     // Because apiCall requires non-null data, an ok reply whose data is null still fails here with
     // EMPTY_DATA. Failures pass through unchanged.
     return apiCall(block).map { }

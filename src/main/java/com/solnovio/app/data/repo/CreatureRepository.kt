@@ -31,13 +31,13 @@ class CreatureRepository(private val api: ApiService) {
      * Same single-field patch as rename, setting only favorite.
      */
     suspend fun setFavorite(id: String, favorite: Boolean): Result<OwnedCreatureDto> =
-        apiCall { api.patchCreature(id, PatchCreatureRequest(favorite = favorite)) }
+        apiCall { api.patchCreature(id, PatchCreatureRequest(isFavorite = favorite)) }
 
     /**
      * Same single-field patch, setting only locked.
      */
     suspend fun setLocked(id: String, locked: Boolean): Result<OwnedCreatureDto> =
-        apiCall { api.patchCreature(id, PatchCreatureRequest(locked = locked)) }
+        apiCall { api.patchCreature(id, PatchCreatureRequest(isLocked = locked)) }
 
     // ========== TEAM ==========
 

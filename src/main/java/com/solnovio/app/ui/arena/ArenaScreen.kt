@@ -1,6 +1,5 @@
 package com.solnovio.app.ui.arena
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -9,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -59,28 +57,19 @@ fun ArenaScreen(onBack: () -> Unit, onOpenBattle: (String) -> Unit) {
                     if (!message.isNullOrBlank()) {
                         item(key = "message") {
                             Text(message.orEmpty(), color = MaterialTheme.colorScheme.primary)
-                            TextButton(onClick = vm::consumeMessage) { Text("Ocultar") }
+                            TextButton(onClick = vm::clearMessage) { Text("Ocultar") }
                         }
                     }
                     item(key = "team-title") { Text("Equipo (${data.creatures.size})", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleMedium) }
                     if (data.creatures.isEmpty()) {
                         item(key = "empty") { Text("Aún no tienes criaturas activas.") }
                     } else {
-                        items(data.creatures, key = { it.id }) { creature ->
-                            val index = data.creatures.indexOf(creature)
-                            val slot = data.slots.getOrNull(index)
-                            Card(Modifier.fillMaxWidth().clickable { vm.selectActive(index) }) {
-                                Column(Modifier.padding(12.dp)) {
-                                    // Without a slot, numbering falls back to 1-based position, so
-                                    // index 0 shows "Slot activo 1".
-                                    Text("Slot activo ${slot?.slotNumber ?: index + 1} · ${creature.race} · ${creature.color}")
-                                    // Every card lists the same first two entries of data.moves;
-                                    // with fewer moves it shows what exists, and with none the
-                                    // text ends empty.
-                                    Text("Conoce ${data.moves.take(2).joinToString("/") { it.name }}")
-                                }
-                            }
-                        }
+                        // One selectable card per owned creature; a tap selects or clears it.
+                        items(
+                            data.creatures.size,
+                            key = { data.creatures[it].id },
+                            contentType = ArenaItemsContentType(NullContentType, data.creatures),
+                        ) { ArenaItemContent(data.creatures, data, vm)(this, it) }
                     }
 
                     // While waiting in queue without a match, only the queue card is shown
@@ -112,12 +101,12 @@ fun ArenaScreen(onBack: () -> Unit, onOpenBattle: (String) -> Unit) {
                     item(key = "queue-title") { Text("PvP / Arena", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleMedium) }
                     // All queue and practice actions are disabled while busy, so a second request
                     // cannot start from here until it clears.
-                    item(key = "queue-ranked") { OutlinedButton(onClick = { vm.queue("ranked") }, enabled = !busy) { Text("Ranked efímero") } }
-                    item(key = "queue-casual") { Button(onClick = { vm.queue("casual") }, enabled = !busy) { Text("Casual") } }
+                    item(key = "queue-ranked") { OutlinedButton(onClick = { vm.enqueue("ranked") }, enabled = !busy) { Text("Ranked efímero") } }
+                    item(key = "queue-casual") { Button(onClick = { vm.enqueue("casual") }, enabled = !busy) { Text("Casual") } }
                     item(key = "practice-title") { Text("Práctica local", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleMedium) }
-                    item(key = "practice-normal") { OutlinedButton(onClick = { vm.localPractice("normal") }, enabled = !busy) { Text("Entrenar CPU normal") } }
-                    item(key = "practice-easy") { OutlinedButton(onClick = { vm.localPractice("easy") }, enabled = !busy) { Text("Entrenar CPU fácil") } }
-                    item(key = "practice-hard") { OutlinedButton(onClick = { vm.localPractice("hard") }, enabled = !busy) { Text("Entrenar CPU difícil") } }
+                    item(key = "practice-normal") { OutlinedButton(onClick = { vm.practice("normal") }, enabled = !busy) { Text("Entrenar CPU normal") } }
+                    item(key = "practice-easy") { OutlinedButton(onClick = { vm.practice("easy") }, enabled = !busy) { Text("Entrenar CPU fácil") } }
+                    item(key = "practice-hard") { OutlinedButton(onClick = { vm.practice("hard") }, enabled = !busy) { Text("Entrenar CPU difícil") } }
 
                     item(key = "note") { Text("Efímeras no crean cuenta ni suben ranking.", color = MaterialTheme.colorScheme.primary) }
                 }

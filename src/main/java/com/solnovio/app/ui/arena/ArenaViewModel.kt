@@ -42,7 +42,7 @@ class ArenaViewModel(
     fun load() {
         viewModelScope.launch {
             // previous data stays visible while reloading.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             val all = creatureRepository.myCreatures("level").getOrElse {
                 // a load failure replaces the whole state, dropping earlier data and selection.
                 _state.value = UiState(error = it.messageForError())
@@ -53,7 +53,7 @@ class ArenaViewModel(
             val savedTeam = creatureRepository.team().getOrNull()?.ownedCreatureIds.orEmpty()
                 .filter { id -> all.any { it.id == id } }
                 .take(3)
-            _state.value = UiState(data = ArenaData(all = all, selectedIds = savedTeam))
+            _state.value = UiState(data = ArenaData(creatures = all, selectedIds = savedTeam))
             refreshQueue()
         }
     }

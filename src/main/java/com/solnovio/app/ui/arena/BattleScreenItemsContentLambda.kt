@@ -10,14 +10,14 @@ import com.solnovio.app.data.remote.dto.SideDto
 import com.solnovio.app.data.remote.dto.SkillDto
 import com.solnovio.app.ui.components.VitalButton
 
-private class BattleScreenItemsContentLambda(
+internal class BattleScreenItemsContentLambda(
     private val items: List<SkillDto>,
     private val vm: BattleViewModel,
     private val opponentSide: SideDto,
     private val busy: State<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int,
     ) {

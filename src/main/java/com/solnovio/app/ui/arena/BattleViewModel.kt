@@ -57,7 +57,7 @@ class BattleViewModel(
      * the last snapshot and polling tries again.
      */
     private suspend fun refresh(initial: Boolean) {
-        if (initial) _state.value = _state.value.copy(isLoading = true, error = null)
+        if (initial) _state.value = _state.value.copy(loading = true, error = null)
         arenaRepository.match(matchId).fold(
             onSuccess = { m ->
                 // Keeps the previously loaded events if the log can't be fetched.

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import com.solnovio.app.data.remote.dto.BattleEventDto
 import com.solnovio.app.ui.theme.hudTextMuted
 
-private class EventLogItem(
+internal class EventLogItem(
     private val items: List<BattleEventDto>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
+    fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
         val e = items[index]
         // A null or blank message falls back to the event type, so every log row shows some text.
         Text(

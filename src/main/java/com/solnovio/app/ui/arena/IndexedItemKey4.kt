@@ -1,6 +1,6 @@
 package com.solnovio.app.ui.arena
 
-private class IndexedItemKey4<T>(
+internal class IndexedItemKey4<T>(
     private val key: (index: Int, item: T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

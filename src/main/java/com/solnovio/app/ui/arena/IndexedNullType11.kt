@@ -3,7 +3,7 @@ package com.solnovio.app.ui.arena
 /**
  * An index past the end throws even though null is returned.
  */
-private class IndexedNullType11<T>(
+internal class IndexedNullType11<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -3,7 +3,7 @@ package com.solnovio.app.ui.arena
 /**
  * An out-of-range index still throws, because the item is read first.
  */
-private class IndexedNullType2<T>(
+internal class IndexedNullType2<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -1,6 +1,6 @@
 package com.solnovio.app.ui.arena
 
-private class ItemContentTypeSelector<T>(
+internal class ItemContentTypeSelector<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

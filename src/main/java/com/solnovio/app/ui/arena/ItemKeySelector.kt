@@ -1,6 +1,6 @@
 package com.solnovio.app.ui.arena
 
-private class ItemKeySelector<T>(
+internal class ItemKeySelector<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

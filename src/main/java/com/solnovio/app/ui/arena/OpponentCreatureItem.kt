@@ -6,12 +6,12 @@ import com.solnovio.app.data.remote.dto.BattleCreatureDto
 import com.solnovio.app.data.remote.dto.SideDto
 import com.solnovio.app.ui.theme.hudDanger
 
-private class OpponentCreatureItem(
+internal class OpponentCreatureItem(
     private val items: List<BattleCreatureDto>,
     private val opponentSide: SideDto,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
+    fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
         // Same row layout as your side, but checked against the opponent's active slot and drawn
         // in the danger colour.
         CreatureRow(items[index], index == opponentSide.activeIndex, hudDanger)

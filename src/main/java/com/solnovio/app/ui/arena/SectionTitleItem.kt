@@ -7,11 +7,11 @@ import com.solnovio.app.ui.components.SectionTitle
 /**
  * Heading text depends only on isMyTurn, which is fixed when this item is built.
  */
-private class SectionTitleItem(
+internal class SectionTitleItem(
     private val isMyTurn: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope): Unit { with(scope) {
+    fun invoke(scope: LazyItemScope): Unit { with(scope) {
         SectionTitle(if (isMyTurn) "Tus acciones" else "Esperando al oponente")
     } }
 }

@@ -10,15 +10,15 @@ import com.solnovio.app.data.remote.dto.BattleCreatureDto
 import com.solnovio.app.data.remote.dto.SideDto
 import com.solnovio.app.ui.components.VitalOutlinedButton
 
-private class SwitchableCreatureItem(
+internal class SwitchableCreatureItem(
     private val items: List<BattleCreatureDto>,
     private val yourSide: SideDto,
     private val isMyTurn: Boolean,
     private val vm: BattleViewModel,
     private val busy: State<Boolean>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
+    fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
         val c = items[index]
         // The list index doubles as this side's slot number.
         val slot = index

@@ -6,12 +6,12 @@ import com.solnovio.app.data.remote.dto.BattleCreatureDto
 import com.solnovio.app.data.remote.dto.SideDto
 import com.solnovio.app.ui.theme.hudPrimary
 
-private class YourCreatureItem(
+internal class YourCreatureItem(
     private val items: List<BattleCreatureDto>,
     private val yourSide: SideDto,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
+    fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
         // The row whose index equals your side's active slot is marked active, in the primary
         // colour.
         CreatureRow(items[index], index == yourSide.activeIndex, hudPrimary)

@@ -59,9 +59,9 @@ internal fun CreatureDetailContent(
         }
 
         Artwork(
-            slug = c.resolvedArtwork,
+            artworkUrl = c.resolvedArtwork,
             element = c.resolvedElement,
-            name = c.displayName,
+            label = c.displayName,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp),

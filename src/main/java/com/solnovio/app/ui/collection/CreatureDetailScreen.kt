@@ -29,9 +29,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -39,21 +36,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solnovio.app.ui.common.SimpleViewModelFactory
 import com.solnovio.app.ui.common.rememberContainer
 import com.solnovio.app.ui.components.ScreenState
-import com.solnovio.app.ui.components.VitalPanel
-import com.solnovio.app.ui.components.VitalProgressBar
 import com.solnovio.app.ui.components.VitalTopBar
-import com.solnovio.app.ui.theme.HudAccent
-import com.solnovio.app.ui.theme.HudAccentStrong
-import com.solnovio.app.ui.theme.HudBronze
-import com.solnovio.app.ui.theme.HudCyan
-import com.solnovio.app.ui.theme.HudDanger
-import com.solnovio.app.ui.theme.HudGold
-import com.solnovio.app.ui.theme.HudIndigo
 import com.solnovio.app.ui.theme.HudTextMuted
 import com.solnovio.app.ui.theme.HudTextPrimary
-
-// Upper bound shown on the stat bars.
-private const val STAT_MAX = 300
 
 @Composable
 fun CreatureDetailScreen(
@@ -71,9 +56,13 @@ fun CreatureDetailScreen(
   val inventory by vm.inventory.collectAsState()
   val message by vm.message.collectAsState()
   val busy by vm.busy.collectAsState()
-  var showRename by remember { mutableStateOf(false) }
-  var showUseItem by remember { mutableStateOf(false) }
-  var showEvolve by remember { mutableStateOf(false) }
+  // CreatureDetailContent opens the dialogs through these states.
+  val renameState = remember { mutableStateOf(false) }
+  val useItemState = remember { mutableStateOf(false) }
+  val evolveState = remember { mutableStateOf(false) }
+  var showRename by renameState
+  var showUseItem by useItemState
+  var showEvolve by evolveState
 
   // Only fetch when nothing has been loaded yet.
   LaunchedEffect(Unit) { if (uiState.data == null) vm.load() }
@@ -94,60 +83,7 @@ fun CreatureDetailScreen(
     Box(Modifier.weight(1f)) {
       // Content renders only once a creature is available; retry calls load() again.
       ScreenState(uiState, onRetry = { vm.load() }) { creature ->
-        @Composable
-        fun LabeledBar(label: String, value: Int, color: Color) {
-          Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-              Text(label, color = HudTextMuted, style = MaterialTheme.typography.labelSmall)
-              // The label and the bar both clamp to 0..STAT_MAX, so 450 shows as 300/300 and -5 as
-              // 0/300.
-              Text("${value.coerceIn(0, STAT_MAX)}/$STAT_MAX", color = HudTextMuted, style = MaterialTheme.typography.labelSmall, fontFamily = FontFamily.Monospace)
-            }
-            // Progress is the clamped value over STAT_MAX, e.g. 150 gives 150 / 300 = 0.5, so it
-            // stays within 0..1.
-            VitalProgressBar(progress = value.coerceIn(0, STAT_MAX) / STAT_MAX.toFloat(), color = color)
-          }
-        }
-
-        Column(Modifier.fillMaxSize().padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-          VitalPanel {
-            Text(creature.displayName, color = HudTextPrimary, style = MaterialTheme.typography.titleLarge)
-            Text(creature.tabSlug, color = HudAccentStrong, fontFamily = FontFamily.Monospace)
-            Spacer(Modifier.height(6.dp))
-            // healthPct goes through the same 0..300 scale as the other stats, so a value of 100
-            // fills a third of the bar.
-            LabeledBar("Salud", creature.healthPct, HudDanger)
-            LabeledBar("Fuerza", creature.power, HudCyan)
-            LabeledBar("Agilidad", creature.agility, HudAccent)
-            LabeledBar("Vitalidad", creature.resistance, HudBronze)
-            LabeledBar("Fe", creature.endurance, HudGold)
-            LabeledBar("Mente", creature.liveliness, HudTextMuted)
-            LabeledBar("Cuidado", creature.caution, HudIndigo)
-            Spacer(Modifier.height(8.dp))
-            Text("Fatiga: ${creature.fatigue} · Felicidad: ${creature.happiness}", color = HudTextMuted, style = MaterialTheme.typography.bodySmall)
-            Text("Código: ${creature.uuid}", color = HudTextMuted, style = MaterialTheme.typography.labelSmall, fontFamily = FontFamily.Monospace)
-          }
-
-          VitalPanel {
-            Text("Acciones", color = HudTextPrimary, fontWeight = FontWeight.Bold)
-            Spacer(Modifier.height(8.dp))
-            // Every action is disabled while busy, so no new request can be started from this
-            // screen until the current one finishes.
-            com.solnovio.app.ui.components.PrimaryAction("Entrenar", onClick = { onTrain(creature.uuid) }, enabled = !busy)
-            Spacer(Modifier.height(6.dp))
-            com.solnovio.app.ui.components.GhostAction("Renombrar", onClick = { showRename = true }, enabled = !busy)
-            Spacer(Modifier.height(6.dp))
-            com.solnovio.app.ui.components.GhostAction("Mejorar descanso", onClick = { vm.improveSleep() }, enabled = !busy)
-            Spacer(Modifier.height(6.dp))
-            com.solnovio.app.ui.components.GhostAction("Usar objeto", onClick = { showUseItem = true }, enabled = !busy)
-            Spacer(Modifier.height(6.dp))
-            com.solnovio.app.ui.components.GhostAction("Evolucionar", onClick = { showEvolve = true }, enabled = !busy)
-            message?.let {
-              Spacer(Modifier.height(8.dp))
-              Text(it, color = HudAccent, style = MaterialTheme.typography.bodySmall, fontFamily = FontFamily.Monospace)
-            }
-          }
-        }
+        CreatureDetailContent(creature, message, vm, onTrain, busy, evolveState, inventory, useItemState, renameState)
       }
     }
   }

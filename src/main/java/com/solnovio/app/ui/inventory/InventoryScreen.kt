@@ -3,15 +3,12 @@ package com.solnovio.app.ui.inventory
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -46,33 +43,19 @@ fun InventoryScreen(onBack: () -> Unit) {
             title = "Inventario",
             onBack = onBack,
             subtitle = "Objetos disponibles",
-            action = { RetryIconButton(onClick = { vm.load() }) }
+            actions = { RetryIconButton(onClick = { vm.load() }) }
         )
         // weight(1f) limits the list to the height left below the top bar, giving the fillMaxSize
         // LazyColumn a bounded height.
         Box(Modifier.weight(1f)) {
-            ScreenState(state, onRetry = { vm.load() }) { list ->
-                val grouped = list.groupBy { it.category }
-                LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(20.dp),
-                    verticalArrangement = Arrangement.spacedBy(18.dp)
-                ) {
-                    // groupBy keys on the raw category string and keeps first-appearance order for
-                    // both groups and items, so categories differing only in case get separate
-                    // headers with the same label.
-                    grouped.forEach { (cat, items) ->
-                        item { Text(categoryLabel(cat), color = hudTextPrimary) }
-                        items(items) { InventoryRow(it) }
-                    }
-                }
-            }
+            // The grouped list with its empty state.
+            ScreenState(state, onRetry = { vm.load() }, content = ComposableSingletons.lambda1)
         }
     }
 }
 
 @Composable
-private fun InventoryRow(item: InventoryItemDto) {
+internal fun InventoryRow(item: InventoryItemDto) {
     GlassCard {
         Row(Modifier.fillMaxWidth().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) lets long text wrap while keeping the quantity visible at the right edge.
@@ -97,7 +80,7 @@ private fun InventoryRow(item: InventoryItemDto) {
  * Matching is case-insensitive; unknown categories are lowercased and capitalised, e.g. "POCIONES"
  * becomes "Pociones".
  */
-private fun categoryLabel(category: String) = when (category.uppercase()) {
+internal fun categoryLabel(category: String) = when (category.uppercase()) {
     "CONSUMIBLE" -> "Consumibles"
     "MEJORA" -> "Mejoras"
     "COSMETICO" -> "Cosméticos"

@@ -28,7 +28,7 @@ class InventoryViewModel(
     fun load() {
         viewModelScope.launch {
             // copy keeps any shown data visible while reloading and clears the old error.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             accountRepository.inventory()
                 .onSuccess { list ->
                     _state.value = com.solnovio.app.ui.common.UiState(data = list)

@@ -125,7 +125,7 @@ fun ProfileScreen(onOpenNotifications: () -> Unit) {
                             // typed. Disabling the button while busy blocks a second save until
                             // the first one finishes.
                             Button(
-                                onClick = { vm.saveProfile(displayName.value.trim(), bio.value.trim(), country.value.trim()) },
+                                onClick = { vm.save(displayName.value.trim(), bio.value.trim(), country.value.trim()) },
                                 enabled = !busy,
                                 modifier = Modifier.fillMaxWidth()
                             ) {

@@ -31,7 +31,7 @@ class ProfileViewModel(
     fun load() {
         viewModelScope.launch {
             // Existing data stays visible while reloading; only the loading flag and error change.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             val me = authRepository.me()
             val user = me.getOrNull()
             if (user == null) {

@@ -27,8 +27,8 @@ import com.solnovio.app.ui.common.rememberContainer
 import com.solnovio.app.ui.components.AvatarCircle
 import com.solnovio.app.ui.components.RetryIconButton
 import com.solnovio.app.ui.components.ScreenState
-import com.solnovio.app.ui.components.VitalEmptyState
-import com.solnovio.app.ui.components.VitalStatCard
+import com.solnovio.app.ui.components.EmptyState
+import com.solnovio.app.ui.components.GlassCard
 import com.solnovio.app.ui.components.VitalTopBar
 import com.solnovio.app.ui.theme.HudBackground
 import com.solnovio.app.ui.theme.HudCoin
@@ -54,14 +54,14 @@ fun LeaderboardScreen(onBack: () -> Unit) {
             ScreenState(state = state, onRetry = { vm.load() }) { data ->
                 if (data.isEmpty()) {
                     // An empty but successful result shows this message instead of a blank list.
-                    VitalEmptyState(title = "Sin clasificación", message = "Aún no hay quests registradas.")
+                    EmptyState(title = "Sin clasificación", message = "Aún no hay quests registradas.")
                 } else {
                     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                         // LazyColumn keys must be unique within the list. Entries without a userId
                         // fall back to their index, which is wrapped in a string so every key has
                         // the same type.
                         itemsIndexed(data, key = { i, e -> "${e.userId ?: i}" }) { index, entry ->
-                            VitalStatCard {
+                            GlassCard(contentPadding = PaddingValues(12.dp)) {
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
                                     verticalAlignment = Alignment.CenterVertically,
@@ -72,14 +72,14 @@ fun LeaderboardScreen(onBack: () -> Unit) {
                                         // expects that same 1-based value.
                                         Text("${index + 1}", color = positionColor(index + 1), fontWeight = FontWeight.Black, fontSize = 16.sp)
                                     }
-                                    AvatarCircle(text = entry.playerName, size = 40.dp, containerColor = HudPrimary, contentColor = HudBackground)
+                                    AvatarCircle(text = entry.trainerName, size = 40.dp, containerColor = HudPrimary, contentColor = HudBackground)
                                     // Weight lets the name column absorb the free width, pinning
-                                    // the XP text to the row's end.
+                                    // the rating text to the row's end.
                                     Column(modifier = Modifier.weight(1f)) {
-                                        Text(entry.playerName, color = HudTextPrimary, fontWeight = FontWeight.Bold, fontSize = 15.sp)
-                                        Text("Nv ${entry.level}", color = HudTextMuted, fontSize = 12.sp)
+                                        Text(entry.trainerName, color = HudTextPrimary, fontWeight = FontWeight.Bold, fontSize = 15.sp)
+                                        Text("Nv ${entry.level ?: "—"}", color = HudTextMuted, fontSize = 12.sp)
                                     }
-                                    Text("${entry.xp} XP", color = HudSecondary, fontWeight = FontWeight.Bold)
+                                    Text("${entry.rating} pts", color = HudSecondary, fontWeight = FontWeight.Bold)
                                 }
                             }
                         }

@@ -25,7 +25,7 @@ class OrdersViewModel(private val shopRepository: ShopRepository) : ViewModel() 
             // copy keeps any previous orders visible while reloading and clears the old error. A
             // failure then replaces the whole state, dropping those orders. Overlapping calls each
             // launch a coroutine, and the last one to finish sets the state.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             shopRepository.orders()
                 .onSuccess { _state.value = UiState(data = it) }
                 .onFailure { _state.value = UiState(error = it.messageForError()) }

@@ -41,6 +41,6 @@ operator fun LazyItemScope.invoke(context: Context, url: String) = GlassCard(con
         // This gap is double the title-to-body gap, which keeps the action apart from the
         // explanatory text.
         Spacer(Modifier.height(12.dp))
-        VitalButton("Abrir tienda web", onClick = { openUrl(context, url) }, modifier = Modifier.fillMaxWidth())
+        VitalButton("Abrir tienda web", onClick = OpenShopUrl(context, url), modifier = Modifier.fillMaxWidth())
     }
 })

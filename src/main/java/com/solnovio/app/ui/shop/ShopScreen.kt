@@ -36,11 +36,10 @@ import com.solnovio.app.ui.components.Pill
 import com.solnovio.app.ui.components.RetryIconButton
 import com.solnovio.app.ui.components.ScreenState
 import com.solnovio.app.ui.components.VitalTopBar
-import com.solnovio.app.ui.theme.Amber
-import com.solnovio.app.ui.theme.Teal
 import com.solnovio.app.ui.theme.TextMuted
 import com.solnovio.app.ui.theme.TextPrimary
 import com.solnovio.app.ui.theme.TextSecondary
+import com.solnovio.app.util.formatPrice
 
 /** Tienda web usada cuando la configuración no trae `publicWebUrl`. */
 const val DEFAULT_STORE_URL = "https://store-web.example/tienda"
@@ -97,23 +96,8 @@ fun ShopScreen(
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    item(key = "policy") {
-                        GlassCard(contentPadding = PaddingValues(16.dp)) {
-                            Text("Cómo comprar", style = MaterialTheme.typography.titleSmall, color = TextPrimary)
-                            Text(
-                                "Las compras se hacen en la web, donde el pago se procesa con la pasarela segura. " +
-                                    "Tus ventajas llegan a la app al instante vía tu historial de pedidos.",
-                                style = MaterialTheme.typography.bodySmall,
-                                color = TextSecondary,
-                            )
-                            Spacer(Modifier.height(8.dp))
-                            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Button(onClick = { openUrl(context, store) }, modifier = Modifier.weight(1f)) {
-                                    Text("Ir a la tienda")
-                                }
-                            }
-                        }
-                    }
+                    // The web-store card: payments happen outside the app.
+                    item(key = "policy") { this(context, store) }
 
                     item(key = "products-title") {
                         Text(
@@ -145,28 +129,16 @@ fun ShopScreen(
                                 Text(product.name, fontWeight = FontWeight.SemiBold, color = TextPrimary)
                                 // Blank descriptions are skipped entirely rather than leaving an
                                 // empty text row.
-                                if (product.description.isNotBlank()) {
+                                if (!product.description.isNullOrBlank()) {
                                     Text(product.description, style = MaterialTheme.typography.bodySmall, color = TextSecondary)
                                 }
                                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                    Text(product.price, color = TextPrimary, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-                                    if (product.badge.isNotBlank()) Pill(product.badge)
-                                }
-                                // Only type "physical" is drawn in Amber. Every other value,
-                                // including blank, uses Teal.
-                                Text(
-                                    product.highlight(),
-                                    style = MaterialTheme.typography.labelSmall,
-                                    color = if (product.type == "physical") Amber else Teal,
-                                )
-                                if (product.wearableCompatible) {
-                                    Spacer(Modifier.height(2.dp))
-                                    Pill("Compatible smartwatch", Modifier)
+                                    Text(formatPrice(product.priceCents, product.currency), color = TextPrimary, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+                                    if (!product.badge.isNullOrBlank()) Pill(product.badge)
                                 }
                                 Spacer(Modifier.height(4.dp))
-                                Button(onClick = { openUrl(context, store) }) {
-                                    // A blank cta falls back to the default label.
-                                    Text(if (product.cta.isNotBlank()) product.cta else "Obtener en la tienda")
+                                Button(onClick = OpenShopUrl(context, store)) {
+                                    Text("Obtener en la tienda")
                                 }
                             }
                         }

@@ -24,7 +24,7 @@ class ShopViewModel(
     fun load() {
         viewModelScope.launch {
             // Keeps the previous data visible while reloading and clears any earlier error.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             val products = shopRepository.products().getOrNull()
             val meta = metaRepository.config().getOrNull()
             // The error state appears only when both calls fail. If just one succeeds, the shop
@@ -35,7 +35,7 @@ class ShopViewModel(
                 _state.value = UiState(
                     data = ShopData(
                         products = products ?: emptyList(),
-                        meta = meta,
+                        config = meta,
                     ),
                 )
             }

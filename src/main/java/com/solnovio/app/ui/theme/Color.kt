@@ -101,3 +101,4 @@ fun rarityLabel(rarity: String?): String {
     // Unknown rarities are shown exactly as received.
     return rarityLabels[rarity.uppercase()] ?: rarity
 }
+

@@ -77,7 +77,7 @@ fun TournamentDetailScreen(
                         TournamentEntrantsTitle(tournament)
                     }
                     if (tournament.entrants.isEmpty()) {
-                        item(key = "entrants-empty") { TournamentEntrantsEmpty() }
+                        item(key = "entrants-empty") { TournamentDetailEmptyText() }
                     } else {
                         // Keys come from list position, so duplicate entrants still get unique
                         // keys, but a reordered list maps keys to different entrants.

@@ -44,10 +44,10 @@ class TournamentDetailViewModel(
             val current = _state.value
             // Keeps the previous detail visible while reloading; failure then replaces the whole
             // state and drops that data.
-            _state.value = current.copy(isLoading = true, errorMessage = null)
+            _state.value = current.copy(loading = true, error = null)
             repository.tournament(slug).fold(
                 onSuccess = { _state.value = UiState(data = it) },
-                onFailure = { _state.value = UiState(errorMessage = messageForError(it)) },
+                onFailure = { _state.value = UiState(error = messageForError(it)) },
             )
         }
     }

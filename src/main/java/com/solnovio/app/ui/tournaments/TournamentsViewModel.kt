@@ -37,14 +37,14 @@ class TournamentsViewModel(
     fun load() {
         viewModelScope.launch {
             // The last filtered list stays visible while the fetch runs.
-            _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             repository.tournaments().fold(
                 onSuccess = {
                     all = it
                     applyFilter()
                 },
                 onFailure = {
-                    _state.value = UiState(errorMessage = messageForError(it))
+                    _state.value = UiState(error = messageForError(it))
                 },
             )
         }

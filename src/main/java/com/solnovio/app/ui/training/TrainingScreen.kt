@@ -85,12 +85,6 @@ fun TrainingScreen(
     }
 }
 
-private data class TrainOption(
-    val statName: String,
-    val label: String,
-    val description: String
-)
-
 /**
  * Cards render in this list's order.
  */

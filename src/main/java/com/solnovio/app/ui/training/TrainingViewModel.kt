@@ -30,7 +30,7 @@ class TrainingViewModel(
         viewModelScope.launch {
             // Keeps any shown creature while reloading; either outcome then replaces the whole
             // state, which clears isLoading.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             creatureRepository.myCreature(creatureId)
                 .onSuccess { _state.value = UiState(data = it) }
                 .onFailure { _state.value = UiState(error = it.messageForError()) }

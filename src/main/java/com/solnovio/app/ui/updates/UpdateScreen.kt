@@ -33,6 +33,8 @@ import com.solnovio.app.ui.components.SectionTitle
 import com.solnovio.app.ui.components.VitalButton
 import com.solnovio.app.ui.components.VitalTopBar
 import com.solnovio.app.ui.theme.hudTextMuted
+import com.solnovio.app.util.formatDate
+import com.solnovio.app.util.formatSize
 
 private fun downloadUpdate(context: Context, release: ReleaseDto) {
     val url = release.downloadUrl
@@ -93,8 +95,8 @@ fun UpdateScreen(onBack: () -> Unit) {
                     GlassCard {
                         InfoRow("Nombre", release.version)
                         InfoRow("Código", release.versionCode.toString())
-                        InfoRow("Publicada", release.publishedAt.formatInstant())
-                        if (release.sizeBytes > 0) InfoRow("Tamaño", release.sizeBytes.formatBytes())
+                        InfoRow("Publicada", formatDate(release.publishedAt))
+                        if (release.sizeBytes > 0) InfoRow("Tamaño", formatSize(release.sizeBytes))
                     }
 
                     if (!release.changelog.isNullOrBlank()) {

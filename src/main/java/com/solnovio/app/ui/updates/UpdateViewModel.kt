@@ -24,7 +24,7 @@ class UpdateViewModel(private val releaseRepository: ReleaseRepository) : ViewMo
         viewModelScope.launch {
             // Keeps the previous release visible during a retry; the result replaces the whole
             // state.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             releaseRepository.latest()
                 .onSuccess { _state.value = UiState(data = it) }
                 .onFailure { _state.value = UiState(error = it.messageForError()) }
