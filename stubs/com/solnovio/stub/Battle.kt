@@ -91,16 +91,17 @@ internal fun Game.enqueue(a: Account, mode: String, teamIds: List<String>): Queu
 
 /**
  * The 2nd status check of a search finds a rival (the CPU account of nearest rating) and starts
- * the match. A matched entry is reported until its match ends; then the queue reads as idle.
+ * the match. A matched entry is reported until its match ends; without an entry the status is
+ * refused, so the app keeps no queue.
  */
 internal fun Game.queueStatus(a: Account): QueueStateDto {
-    val e = a.queue ?: return QueueStateDto()
+    val e = a.queue ?: fail(404, "NOT_FOUND", "No estás en la cola.")
     if (e.matchId == null) {
         e.polls++
         if (e.polls >= 2) e.matchId = queueMatch(a, e).id
     } else if (matches[e.matchId]?.status != "ACTIVE") {
         a.queue = null
-        return QueueStateDto()
+        fail(404, "NOT_FOUND", "No estás en la cola.")
     }
     return queueDto(e)
 }
