@@ -3,8 +3,6 @@
 package com.solnovio.stub
 
 import com.solnovio.app.data.remote.dto.AuthResponse
-import com.solnovio.app.data.remote.dto.CheckoutRequest
-import com.solnovio.app.data.remote.dto.CheckoutResponseDto
 import com.solnovio.app.data.remote.dto.InventoryItemDto
 import com.solnovio.app.data.remote.dto.LeaderboardEntryDto
 import com.solnovio.app.data.remote.dto.LoginRequest
@@ -79,7 +77,6 @@ internal class Order(
     val product: ProductDef,
     var status: String,
     val createdAt: String,
-    val idempotencyKey: String?,
 )
 
 internal class Account(
@@ -136,7 +133,6 @@ private val TRAINER_NAME = Regex("^[A-Za-z0-9_]{3,16}$")
 internal class Game(val origin: String) {
     val accounts = LinkedHashMap<String, Account>()
     private val byAccess = HashMap<String, Session>()
-    private val byRefresh = HashMap<String, Session>()
     val tournaments = mutableListOf<Tournament>()
     val matches = HashMap<String, Match>()
 
@@ -200,8 +196,8 @@ internal class Game(val origin: String) {
             "La Copa Brasa acepta inscripciones. ¡Apúntate!", false, isoNow(-1))
         a.notifications += Notice(newId(), "RECOMPENSA", "Paquete de bienvenida entregado",
             "Recibiste monedas y gemas de regalo.", true, isoNow(-2))
-        a.orders += Order(newReference(), Catalogue.product("bolsa-gemas-100")!!, "FAILED", isoNow(), null)
-        a.orders += Order(newReference(), Catalogue.product("paquete-bienvenida")!!, "PAID", isoNow(), null)
+        a.orders += Order(newReference(), Catalogue.product("bolsa-gemas-100")!!, "FAILED", isoNow())
+        a.orders += Order(newReference(), Catalogue.product("paquete-bienvenida")!!, "PAID", isoNow())
     }
 
     private fun newReference(): String = "ORD-" + UUID.randomUUID().toString().replace("-", "").take(10).uppercase()
@@ -213,7 +209,6 @@ internal class Game(val origin: String) {
     private fun issue(a: Account): AuthResponse {
         val s = Session(a.id, newToken("at_"), newToken("rt_"))
         byAccess[s.access] = s
-        byRefresh[s.refresh] = s
         return AuthResponse(userDto(a), TokenPairDto(s.access, s.refresh, 3600))
     }
 
@@ -242,15 +237,8 @@ internal class Game(val origin: String) {
         return issue(a)
     }
 
-    /** Trades a refresh token for a new pair; the old pair (access and refresh) stops working. */
-    fun refresh(refreshToken: String): AuthResponse {
-        val s = byRefresh.remove(refreshToken) ?: fail(401, "UNAUTHENTICATED", "El token de actualización no es válido.")
-        byAccess.remove(s.access)
-        return issue(accounts.getValue(s.accountId))
-    }
-
     fun logout(accessToken: String): JsonObject {
-        byAccess.remove(accessToken)?.let { byRefresh.remove(it.refresh) }
+        byAccess.remove(accessToken)
         return buildJsonObject { put("loggedOut", true) }
     }
 
@@ -552,29 +540,4 @@ internal class Game(val origin: String) {
     )
 
     fun orders(a: Account): List<OrderDto> = a.orders.asReversed().map(::orderDto)
-
-    fun order(a: Account, reference: String): OrderDto =
-        a.orders.firstOrNull { it.reference == reference }?.let(::orderDto)
-            ?: fail(404, "NOT_FOUND", "No encontramos el pedido $reference.")
-
-    /** Creates a PENDING order; the same idempotency key on the same account gives back the same order. */
-    fun checkout(a: Account, r: CheckoutRequest): CheckoutResponseDto {
-        val p = Catalogue.product(r.productSlug) ?: fail(404, "NOT_FOUND", "No existe el producto ${r.productSlug}.")
-        val o = a.orders.firstOrNull { r.idempotencyKey != null && it.idempotencyKey == r.idempotencyKey }
-            ?: Order(newReference(), p, "PENDING", isoNow(), r.idempotencyKey).also { a.orders += it }
-        return CheckoutResponseDto(o.reference, "simulated", "$origin/checkout/${o.reference}",
-            o.product.priceCents, "MXN", o.status)
-    }
-
-    /** The simulated payment page: a PENDING order becomes PAID and grants its coins and gems. */
-    fun pay(reference: String): Order? {
-        val a = accounts.values.firstOrNull { acc -> acc.orders.any { it.reference == reference } } ?: return null
-        val o = a.orders.first { it.reference == reference }
-        if (o.status == "PENDING") {
-            o.status = "PAID"
-            a.coins += o.product.coins
-            a.gems += o.product.gems
-        }
-        return o
-    }
 }

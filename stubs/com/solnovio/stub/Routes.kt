@@ -7,7 +7,6 @@ import com.solnovio.app.data.remote.dto.ForgotRequest
 import com.solnovio.app.data.remote.dto.PageMeta
 import com.solnovio.app.data.remote.dto.PracticeRequest
 import com.solnovio.app.data.remote.dto.QueueRequest
-import com.solnovio.app.data.remote.dto.RefreshRequest
 import com.solnovio.app.data.remote.dto.ReleaseDto
 import com.solnovio.app.data.remote.dto.TeamDto
 import com.solnovio.app.data.remote.dto.TeamRequest
@@ -37,25 +36,11 @@ internal fun Game.routes(): List<Route> = listOf(
     // auth: the only calls that need no bearer token
     Route("POST", "auth/register", open = true) { reply(register(it.body()), status = 201) },
     Route("POST", "auth/login", open = true) { reply(login(it.body())) },
-    Route("POST", "auth/refresh", open = true) { reply(refresh(it.body<RefreshRequest>().refreshToken)) },
     Route("POST", "auth/password/forgot", open = true) { reply(forgot(it.body<ForgotRequest>().email)) },
     Route("GET", "auth/me") { reply(userDto(it.me)) },
     Route("POST", "auth/logout") { reply(logout(it.token!!)) },
 
-    // static data
-    Route("GET", "creatures") { r ->
-        val q = r.query["q"]?.lowercase()
-        val list = Catalogue.species.filter { s ->
-            (r.query["element"]?.equals(s.element, true) ?: true) &&
-                (r.query["rarity"]?.equals(s.rarity, true) ?: true) &&
-                (r.query["role"]?.equals(s.role, true) ?: true) &&
-                (q == null || s.name.lowercase().contains(q) || s.slug.contains(q))
-        }.map { Catalogue.creatureDto(it) }
-        paged(list, r.query["page"]?.toIntOrNull() ?: 1, r.query["perPage"]?.toIntOrNull() ?: 20)
-    },
-    Route("GET", "creatures/{}") { r ->
-        reply(Catalogue.creatureDto(Catalogue.species(r.params[0]) ?: fail(404, "NOT_FOUND", "No existe la especie ${r.params[0]}.")))
-    },
+    // meta
     Route("GET", "meta/config") { reply(config()) },
 
     // profile, collection, team, inventory
@@ -107,17 +92,13 @@ internal fun Game.routes(): List<Route> = listOf(
     Route("GET", "tournaments/{}") { reply(tournamentDetail(tournament(it.params[0]), it.me)) },
     Route("POST", "tournaments/{}/join") { reply(join(it.me, it.params[0])) },
     Route("POST", "tournaments/{}/leave") { reply(leave(it.me, it.params[0])) },
-    Route("GET", "tournaments/{}/bracket") { reply(bracket(tournament(it.params[0]))) },
     Route("GET", "leaderboard") { r -> paged(leaderboard(), r.query["page"]?.toIntOrNull(), 50) },
 
     // shop
     Route("GET", "shop/products") { reply(Catalogue.products.map { p -> Catalogue.productDto(p) }) },
-    Route("POST", "shop/checkout") { reply(checkout(it.me, it.body())) },
     Route("GET", "me/orders") { r -> paged(orders(r.me), r.query["page"]?.toIntOrNull() ?: 1, 20) },
-    Route("GET", "orders/{}") { reply(order(it.me, it.params[0])) },
 
     // releases
-    Route("GET", "releases") { reply(Catalogue.releases.sortedByDescending { r -> r.versionCode }.map { r -> releaseDto(r) }) },
     Route("GET", "releases/latest") { r ->
         val channel = r.query["channel"]?.takeIf { it.isNotBlank() } ?: "STABLE"
         val latest = Catalogue.releases.filter { it.channel.equals(channel, true) }.maxByOrNull { it.versionCode }

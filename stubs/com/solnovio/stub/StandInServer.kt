@@ -71,8 +71,7 @@ internal class Route(val method: String, pattern: String, val open: Boolean = fa
 
 /**
  * In-memory stand-in for the game's server (not the real one). Serves the API under [basePath],
- * the release files under /downloads/ and a simulated payment page under /checkout/, on the
- * loopback address only. Port 0 picks a free port.
+ * the release files under /downloads/, on the loopback address only. Port 0 picks a free port.
  */
 class StandInServer(private val port: Int = 8787, basePath: String = "/api/v1") {
     private val basePath = "/" + basePath.trim('/')
@@ -119,7 +118,6 @@ class StandInServer(private val port: Int = 8787, basePath: String = "/api/v1") 
             when {
                 path == basePath || path.startsWith("$basePath/") -> api(ex, path.removePrefix(basePath).trim('/'))
                 path.startsWith("/downloads/") -> download(ex, path.removePrefix("/downloads/"))
-                path.startsWith("/checkout/") -> payPage(ex, path.removePrefix("/checkout/"))
                 path == "/" -> send(ex, 200, "text/html", page("VITAL ARENA", "Servidor sustituto en memoria para pruebas."))
                 else -> sendEnvelope(ex, 404, ApiEnvelope(ok = false, error = ApiErrorDto("NOT_FOUND", "Ruta desconocida.")))
             }
@@ -165,16 +163,6 @@ class StandInServer(private val port: Int = 8787, basePath: String = "/api/v1") 
         }
         ex.responseHeaders.set("Content-Disposition", "attachment; filename=\"${release.fileName}\"")
         send(ex, 200, "application/vnd.android.package-archive", release.bytes)
-    }
-
-    /** The simulated payment page a checkoutUrl points at: opening it pays the order. */
-    private fun payPage(ex: HttpExchange, reference: String) {
-        val order = synchronized(game) { game.pay(reference) }
-        if (order == null) {
-            send(ex, 404, "text/html", page("Pago simulado", "No encontramos el pedido $reference."))
-        } else {
-            send(ex, 200, "text/html", page("Pago simulado", "Pedido ${order.reference}: ${order.product.name}, estado ${order.status}."))
-        }
     }
 
     private fun page(title: String, text: String): ByteArray =
