@@ -1,5 +1,6 @@
 package com.solnovio.app
 
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -72,6 +73,8 @@ class CollectionJobsTest {
             .forEach { compose.onNodeWithText(it).assertExists() }
         compose.onNodeWithContentDescription("Favorito").performClick()
         compose.waitUntil(10_000) { brasito().isFavorite }
+        // The actions stay off until the favourite reply has reached the screen.
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Renombrar").assertIsEnabled() }.isSuccess }
 
         click("Renombrar")
         compose.onNodeWithText("Nuevo nombre").performTextReplacement("  ")
