@@ -14,7 +14,6 @@ import com.solnovio.app.data.remote.dto.UserDto
 import com.solnovio.app.data.repo.AuthRepository
 import com.solnovio.app.ui.auth.RegisterViewModel
 import java.io.IOException
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -26,14 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import retrofit2.Response
-
-/** An ApiService that [answer]s each call by method name and arguments; null is a 401 refusal. */
-internal fun fakeApi(answer: (String, Array<Any?>) -> Any?): ApiService =
-    Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, a ->
-        answer(m.name, a) ?: ApiEnvelope<Unit>(error = ApiErrorDto("UNAUTHENTICATED", ""))
-    } as ApiService
-
-internal fun <T> ok(data: T) = ApiEnvelope(ok = true, data = data)
 
 @RunWith(RobolectricTestRunner::class)
 class AuthRulesTest {

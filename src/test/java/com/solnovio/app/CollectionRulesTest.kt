@@ -29,16 +29,6 @@ class CollectionRulesTest {
 
     private val creatures get() = app().container.creatureRepository
 
-    /** Runs the main looper, where the view models' coroutines resume, until [done]. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun signedUp() { StandIn.ensureStarted(); signUp() }
 
     @Test

@@ -1,17 +1,10 @@
 package com.solnovio.app
 
 import android.os.Looper
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.solnovio.app.data.local.SessionManager
 import com.solnovio.app.data.local.SessionStore
 import com.solnovio.app.data.remote.ApiService
@@ -24,7 +17,6 @@ import com.solnovio.app.data.repo.AccountRepository
 import com.solnovio.app.data.repo.AuthRepository
 import com.solnovio.app.data.repo.MetaRepository
 import com.solnovio.app.data.repo.NotificationRepository
-import com.solnovio.app.ui.common.SimpleViewModelFactory
 import com.solnovio.app.ui.home.HomeScreen
 import com.solnovio.app.ui.home.HomeViewModel
 import com.solnovio.app.ui.notifications.NotificationsScreen
@@ -43,25 +35,18 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
 
     private fun auth(api: ApiService) = SessionStore(app()).let { AuthRepository(api, it, SessionManager(it)) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Shows [content] with [vm] already in the store where the screen looks for its view model. */
-    private fun show(vm: ViewModel, content: @Composable () -> Unit) {
-        val owner = object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() }
-        ViewModelProvider(owner, SimpleViewModelFactory { vm })[vm::class.java]
-        compose.setContent { CompositionLocalProvider(LocalViewModelStoreOwner provides owner, content) }
-    }
 
     @Test
     fun homeShowsWhatArrivedItsNewsAndFailsOnlyWhenAllCallsFail() {
         val maintenance = "Modo mantenimiento activo. Algunas acciones podrían fallar."
         val configs = ArrayDeque(listOf(MetaConfigDto(maintenance = true, paymentsMode = "STRIPE"), MetaConfigDto(paymentsMode = "")))
         val api = fakeApi { name, _ -> if (name == "metaConfig") configs.removeFirstOrNull()?.let { ok(it) } else null }
-        show(HomeViewModel(auth(api), MetaRepository(api), AccountRepository(api))) { HomeScreen({}, {}, {}, {}, {}, {}, {}, {}, {}) }
+        host(HomeViewModel(auth(api), MetaRepository(api), AccountRepository(api))) { HomeScreen({}, {}, {}, {}, {}, {}, {}, {}, {}) }
         compose.waitForText("Modo de pagos: Pagos en línea habilitados")
         compose.onNodeWithText("Hola, entrenador").assertExists()
         compose.onNodeWithText(maintenance).assertExists()
@@ -113,7 +98,7 @@ class HomeRulesTest {
         assertEquals(listOf(false, false, true), readAfter { vm.markRead("n1") })
         assertEquals(listOf(false, true, true), readAfter { vm.markRead("n2") })
         assertEquals(listOf(true, true, true), readAfter { vm.markAllRead() })
-        show(vm) { NotificationsScreen {} }
+        host(vm) { NotificationsScreen {} }
         compose.onNodeWithContentDescription("Reintentar").performClick()
         compose.waitForText("Sin notificaciones")
     }

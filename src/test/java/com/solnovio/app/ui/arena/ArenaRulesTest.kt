@@ -2,7 +2,8 @@ package com.solnovio.app.ui.arena
 
 import android.os.Looper
 import com.solnovio.app.data.remote.ApiService
-import com.solnovio.app.data.remote.dto.ApiEnvelope
+import com.solnovio.app.fakeApi
+import com.solnovio.app.ok
 import com.solnovio.app.data.remote.dto.MatchStateDto
 import com.solnovio.app.data.remote.dto.OwnedCreatureDto
 import com.solnovio.app.data.remote.dto.QueueStateDto
@@ -17,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -29,11 +29,7 @@ class ArenaRulesTest {
     private val calls = mutableListOf<String>()
     private val owned = listOf("a", "b", "c", "d").map { OwnedCreatureDto(id = it) }
 
-    private fun api(reply: (String) -> Any?): ApiService =
-        Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, _ ->
-            calls += m.name
-            reply(m.name)?.let { ApiEnvelope(ok = true, data = it) } ?: ApiEnvelope<Any>(ok = false)
-        } as ApiService
+    private fun api(reply: (String) -> Any?): ApiService = fakeApi { name, _ -> calls += name; reply(name)?.let { ok(it) } }
 
     private fun arena(reply: (String) -> Any?) = api(reply).let { ArenaViewModel(ArenaRepository(it), CreatureRepository(it)) }
 
