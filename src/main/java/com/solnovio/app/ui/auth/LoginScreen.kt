@@ -8,10 +8,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -19,7 +17,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solnovio.app.ui.common.SimpleViewModelFactory
@@ -46,24 +43,9 @@ fun LoginScreen(onGoRegister: () -> Unit, onGoForgot: () -> Unit) {
         Text("VITAL ARENA", color = hudPrimary, style = MaterialTheme.typography.displaySmall)
         Text("Inicia sesión para continuar", color = hudTextMuted, style = MaterialTheme.typography.bodyMedium)
         Spacer(Modifier.height(20.dp))
-        OutlinedTextField(
-            value = vm.email,
-            onValueChange = { vm.email = it; vm.clearError() },
-            label = { Text("Correo electrónico") },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-            modifier = Modifier.fillMaxWidth(),
-        )
+        Field("Correo electrónico", vm.email, KeyboardType.Email) { vm.email = it; vm.clearError() }
         Spacer(Modifier.height(8.dp))
-        OutlinedTextField(
-            value = vm.password,
-            onValueChange = { vm.password = it; vm.clearError() },
-            label = { Text("Contraseña") },
-            singleLine = true,
-            visualTransformation = PasswordVisualTransformation(),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-            modifier = Modifier.fillMaxWidth(),
-        )
+        Field("Contraseña", vm.password, KeyboardType.Password) { vm.password = it; vm.clearError() }
         Spacer(Modifier.height(12.dp))
         state.error?.let {
             Text(it, color = hudDanger, style = MaterialTheme.typography.bodySmall)

@@ -64,8 +64,9 @@ fun RegisterScreen(onBack: () -> Unit, onNavigateToLogin: () -> Unit) {
     }
 }
 
+/** A one-line text field; a password type hides what is typed. */
 @Composable
-private fun Field(label: String, value: String, type: KeyboardType = KeyboardType.Text, onChange: (String) -> Unit) {
+internal fun Field(label: String, value: String, type: KeyboardType = KeyboardType.Text, onChange: (String) -> Unit) {
     OutlinedTextField(
         value = value,
         onValueChange = onChange,
