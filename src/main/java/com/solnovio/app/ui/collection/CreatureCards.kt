@@ -29,8 +29,8 @@ private const val STAT_MAX = 300
 
 /** Label and value on one line. */
 @Composable
-internal fun DetailLine(label: String, value: String) {
-    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+internal fun DetailLine(label: String, value: String, modifier: Modifier = Modifier) {
+    Row(modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
         Text(label, color = hudTextMuted, style = MaterialTheme.typography.bodyMedium)
         Text(value, color = hudTextPrimary, style = MaterialTheme.typography.bodyMedium)
     }
@@ -41,11 +41,20 @@ internal fun basicInfoCard(c: OwnedCreatureDto) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         DetailLine("Especie", c.creature?.name?.takeIf { it.isNotBlank() } ?: c.name)
         DetailLine("Nivel", c.level.toString())
-        val next = c.xpToNext ?: (c.level * 100)
-        DetailLine("Experiencia", "${c.xp} / $next XP")
-        ProgressBar(if (next <= 0) 0f else c.xp.toFloat() / next, barColor = hudXp)
+        DetailLine("Experiencia", "${c.xp} / ${xpToNext(c)} XP")
+        XpBar(c)
         c.createdAt?.let { DetailLine("Obtenida", formatShortDate(it)) }
     }
+}
+
+/** XP needed for the next level; without the server's figure, level * 100. */
+private fun xpToNext(c: OwnedCreatureDto): Int = c.xpToNext ?: (c.level * 100)
+
+/** The creature's progress towards its next level. */
+@Composable
+internal fun XpBar(c: OwnedCreatureDto) {
+    val next = xpToNext(c)
+    ProgressBar(if (next <= 0) 0f else c.xp.toFloat() / next, barColor = hudXp)
 }
 
 @Composable

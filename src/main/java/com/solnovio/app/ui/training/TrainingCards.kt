@@ -13,14 +13,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.solnovio.app.data.remote.dto.OwnedCreatureDto
+import com.solnovio.app.ui.collection.XpBar
 import com.solnovio.app.ui.collection.statsCard
 import com.solnovio.app.ui.components.Artwork
 import com.solnovio.app.ui.components.ElementChip
-import com.solnovio.app.ui.components.ProgressBar
 import com.solnovio.app.ui.components.VitalButton
 import com.solnovio.app.ui.theme.hudTextMuted
 import com.solnovio.app.ui.theme.hudTextPrimary
-import com.solnovio.app.ui.theme.hudXp
 
 /** Artwork, name, level and XP of the creature being trained. */
 @Composable
@@ -30,8 +29,7 @@ internal fun CreatureSummary(creature: OwnedCreatureDto) {
         Column(Modifier.padding(start = 12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(creature.displayName, color = hudTextPrimary, style = MaterialTheme.typography.titleMedium)
             Text("Nivel ${creature.level}", color = hudTextMuted, style = MaterialTheme.typography.bodySmall)
-            val next = creature.xpToNext ?: (creature.level * 100)
-            ProgressBar(if (next <= 0) 0f else creature.xp.toFloat() / next, barColor = hudXp)
+            XpBar(creature)
             ElementChip(creature.resolvedElement)
         }
     }
