@@ -27,6 +27,8 @@ object Notifications {
         val fresh = items.filter { it.id !in posted }
         val manager = NotificationManagerCompat.from(context)
         if (!manager.areNotificationsEnabled()) return
+        // Recorded before posting, so a schedule that fires again meanwhile posts none twice.
+        prefs.edit().putStringSet("ids", posted + fresh.map { it.id }).apply()
         fresh.forEach { n ->
             val notification = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
@@ -36,6 +38,5 @@ object Notifications {
                 .build()
             runCatching { manager.notify(n.id.hashCode(), notification) }
         }
-        prefs.edit().putStringSet("ids", posted + fresh.map { it.id }).apply()
     }
 }
