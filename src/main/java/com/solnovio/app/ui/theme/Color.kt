@@ -101,4 +101,3 @@ fun rarityLabel(rarity: String?): String {
     // Unknown rarities are shown exactly as received.
     return rarityLabels[rarity.uppercase()] ?: rarity
 }
-
