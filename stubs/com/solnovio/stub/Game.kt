@@ -20,6 +20,7 @@ import com.solnovio.app.data.remote.dto.TournamentDetailDto
 import com.solnovio.app.data.remote.dto.TournamentDto
 import com.solnovio.app.data.remote.dto.TournamentEntrantDto
 import com.solnovio.app.data.remote.dto.UserDto
+import com.solnovio.app.ui.auth.TRAINER_NAME_REGEX
 import java.security.SecureRandom
 import java.util.Base64
 import java.util.UUID
@@ -127,7 +128,8 @@ internal class Tournament(
 
 private class Session(val accountId: String, val access: String, val refresh: String)
 
-private val TRAINER_NAME = Regex("^[A-Za-z0-9_]{3,16}$")
+/** Rarities from common to mythic: the sort order and the config's list. */
+private val RARITIES = listOf("COMUN", "POCO_COMUN", "RARO", "EPICO", "LEGENDARIO", "MITICO")
 
 /** All state of the stand-in. Not thread-safe by itself: the server calls it under one lock. */
 internal class Game(val origin: String) {
@@ -216,7 +218,7 @@ internal class Game(val origin: String) {
         val email = r.email.trim().lowercase()
         val trainer = r.trainerName.trim()
         if (!email.contains('@') || email.length < 5) fail(422, "VALIDATION_ERROR", "Ingresa un correo electrónico válido.")
-        if (!TRAINER_NAME.matches(trainer)) {
+        if (!TRAINER_NAME_REGEX.matches(trainer)) {
             fail(422, "TRAINER_NAME_INVALID", "El nombre de entrenador debe tener entre 3 y 16 letras, dígitos o guion bajo.")
         }
         if (r.password.length < 8) fail(422, "VALIDATION_ERROR", "La contraseña debe tener al menos 8 caracteres.")
@@ -279,12 +281,11 @@ internal class Game(val origin: String) {
     }
 
     fun myCreatures(a: Account, sort: String?, favorite: Boolean?): List<OwnedCreatureDto> {
-        val rarityOrder = listOf("COMUN", "POCO_COMUN", "RARO", "EPICO", "LEGENDARIO", "MITICO")
         var list = a.creatures.values.filter { favorite == null || it.isFavorite == favorite }
         list = when (sort?.lowercase()) {
             "level" -> list.sortedWith(compareByDescending<Owned> { it.level }.thenBy { it.displayName })
             "name" -> list.sortedBy { it.displayName.lowercase() }
-            "rarity" -> list.sortedByDescending { rarityOrder.indexOf(it.species.rarity) }
+            "rarity" -> list.sortedByDescending { RARITIES.indexOf(it.species.rarity) }
             else -> list
         }
         return list.map(::ownedDto)
@@ -414,7 +415,7 @@ internal class Game(val origin: String) {
         publicWebUrl = origin,
         downloadBaseUrl = "$origin/downloads/",
         elements = listOf("BRASA", "MAREA", "SAVIA", "CHISPA", "UMBRA", "ACERO"),
-        rarities = listOf("COMUN", "POCO_COMUN", "RARO", "EPICO", "LEGENDARIO", "MITICO"),
+        rarities = RARITIES,
         roles = listOf("ATACANTE", "DEFENSOR", "SOPORTE", "VELOCISTA"),
         elementLabels = mapOf("BRASA" to "Brasa", "MAREA" to "Marea", "SAVIA" to "Savia",
             "CHISPA" to "Chispa", "UMBRA" to "Umbra", "ACERO" to "Acero"),
