@@ -1,8 +1,6 @@
 package com.solnovio.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -10,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
 import com.solnovio.stub.StandIn
 import kotlinx.coroutines.runBlocking
@@ -24,9 +21,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
-
-    private fun type(label: String, text: String) =
-        compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(text)
 
     private fun tap(text: String) = compose.onAllNodesWithText(text).onLast().performScrollTo().performClick()
 
@@ -51,11 +45,11 @@ class AuthJobsTest {
         compose.waitForText("Iniciar sesión")
         tap("Iniciar sesión")
         compose.waitForText("Ingresa tu correo y tu contraseña.")
-        type("Correo electrónico", "$name@prueba.mx")
-        type("Contraseña", "Incorrecta99")
+        compose.type("Correo electrónico", "$name@prueba.mx")
+        compose.type("Contraseña", "Incorrecta99")
         tap("Iniciar sesión")
         compose.waitForText("Correo o contraseña incorrectos.")
-        type("Contraseña", PASSWORD)
+        compose.type("Contraseña", PASSWORD)
         tap("Iniciar sesión")
         compose.waitForText("Accesos rápidos")
         compose.onNodeWithText("Inicio").assertExists()
@@ -78,10 +72,10 @@ class AuthJobsTest {
         mapOf(
             "Correo electrónico" to "$taken@prueba.mx", "Contraseña" to PASSWORD, "Confirmar contraseña" to PASSWORD,
             "Nombre visible" to "Ana", "Nombre de entrenador" to name, "País (opcional)" to "MX",
-        ).forEach { (label, text) -> type(label, text) }
+        ).forEach { (label, text) -> compose.type(label, text) }
         tap("Crear cuenta")
         compose.waitForText("Ese correo ya está registrado.")
-        type("Correo electrónico", "$name@prueba.mx")
+        compose.type("Correo electrónico", "$name@prueba.mx")
         tap("Crear cuenta")
         compose.waitForText("Hola, Ana")
         backShowsNone("Crear cuenta", "Iniciar sesión")
@@ -93,10 +87,10 @@ class AuthJobsTest {
         compose.waitForText("¿Olvidaste tu contraseña?")
         tap("¿Olvidaste tu contraseña?")
         compose.waitForText("Enviar enlace")
-        type("Correo electrónico", "sin-arroba")
+        compose.type("Correo electrónico", "sin-arroba")
         tap("Enviar enlace")
         compose.waitForText("Ingresa un correo electrónico válido.")
-        type("Correo electrónico", "nadie@prueba.mx")
+        compose.type("Correo electrónico", "nadie@prueba.mx")
         tap("Enviar enlace")
         compose.waitForText("Si el correo está registrado, recibirás un enlace de recuperación en unos minutos.")
         compose.onNodeWithText("nadie@prueba.mx").assertIsNotEnabled()

@@ -5,8 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -15,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
 import com.solnovio.app.notifications.Notifications
 import kotlinx.coroutines.runBlocking
@@ -93,7 +90,7 @@ class HomeJobsTest {
         compose.waitForText("Resumen")
         assertTrue(compose.screenTexts().containsAll(listOf(user.displayName, "MX", "—")))
         mapOf("Nombre" to "  Nova  ", "País" to " CL ", "Bio" to "  Hola arena ").forEach { (label, value) ->
-            compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(value)
+            compose.type(label, value)
         }
         tap("Guardar cambios")
         compose.waitForText("Perfil actualizado.")
