@@ -204,8 +204,6 @@ internal fun Game.act(a: Account, id: String, r: ActionRequest): MatchStateDto {
     return matchDto(m)
 }
 
-internal fun Game.forfeit(a: Account, id: String): MatchStateDto = act(a, id, ActionRequest(type = "FORFEIT"))
-
 /** Every cooldown of every creature goes down by one at the start of a turn. */
 private fun tick(m: Match) {
     m.sides.forEach { s -> s.fighters.forEach { f -> f.cooldowns.indices.forEach { if (f.cooldowns[it] > 0) f.cooldowns[it]-- } } }

@@ -87,6 +87,9 @@ internal class ProductDef(
     val badge: String?,
     val coins: Long,
     val gems: Long,
+    val type: String = "digital",
+    val wearableCompatible: Boolean = false,
+    val cta: String = "",
 )
 
 /** A release and the bytes served as its APK. */
@@ -172,6 +175,8 @@ internal object Catalogue {
             19900, "PAQUETE", "Popular", coins = 3000, gems = 250),
         ProductDef("pase-temporada", "Pase de temporada", "Recompensas de toda la Temporada 1.",
             14900, "PASE", "Temporada 1", coins = 2000, gems = 120),
+        ProductDef("pulsera-vital", "Pulsera Vital", "Pulsera de actividad que se envía a tu casa.",
+            59900, "FISICO", null, coins = 500, gems = 0, type = "physical", wearableCompatible = true, cta = "Pedir pulsera"),
     )
 
     val releases: List<Release> = listOf(
@@ -221,5 +226,8 @@ internal object Catalogue {
             put("coins", JsonPrimitive(p.coins))
             put("gems", JsonPrimitive(p.gems))
         },
+        type = p.type,
+        wearableCompatible = p.wearableCompatible,
+        cta = p.cta,
     )
 }

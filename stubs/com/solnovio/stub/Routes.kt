@@ -81,7 +81,6 @@ internal fun Game.routes(): List<Route> = listOf(
     },
     Route("GET", "arena/matches/{}") { reply(matchDto(match(it.me, it.params[0]))) },
     Route("POST", "arena/matches/{}/action") { reply(act(it.me, it.params[0], it.body<ActionRequest>())) },
-    Route("POST", "arena/matches/{}/forfeit") { reply(forfeit(it.me, it.params[0])) },
     Route("GET", "arena/matches/{}/log") { reply(match(it.me, it.params[0]).log.toList()) },
 
     // tournaments and leaderboard

@@ -118,7 +118,6 @@ class StandInServer(private val port: Int = 8787, basePath: String = "/api/v1") 
             when {
                 path == basePath || path.startsWith("$basePath/") -> api(ex, path.removePrefix(basePath).trim('/'))
                 path.startsWith("/downloads/") -> download(ex, path.removePrefix("/downloads/"))
-                path == "/" -> send(ex, 200, "text/html", page("VITAL ARENA", "Servidor sustituto en memoria para pruebas."))
                 else -> sendEnvelope(ex, 404, ApiEnvelope(ok = false, error = ApiErrorDto("NOT_FOUND", "Ruta desconocida.")))
             }
         } catch (e: Exception) {
@@ -164,10 +163,6 @@ class StandInServer(private val port: Int = 8787, basePath: String = "/api/v1") 
         ex.responseHeaders.set("Content-Disposition", "attachment; filename=\"${release.fileName}\"")
         send(ex, 200, "application/vnd.android.package-archive", release.bytes)
     }
-
-    private fun page(title: String, text: String): ByteArray =
-        "<!doctype html><html lang=\"es\"><meta charset=\"utf-8\"><title>$title</title><h1>$title</h1><p>$text</p></html>"
-            .toByteArray()
 
     private fun sendEnvelope(ex: HttpExchange, status: Int, envelope: ApiEnvelope<JsonElement>) {
         val text = stubJson.encodeToString(ApiEnvelope.serializer(JsonElement.serializer()), envelope.copy(requestId = newToken("req_")))

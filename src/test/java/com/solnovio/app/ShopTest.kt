@@ -50,13 +50,16 @@ class ShopTest {
     fun shopListsProductsAndOpensTheWebStore() {
         openShop()
         compose.waitForText("Paquete de bienvenida")
-        compose.assertShown("Pagos fuera de la aplicación", "1,000 monedas y 50 gemas para empezar.", "$49.00", "Nuevo")
+        compose.assertShown("Pagos fuera de la aplicación", "1,000 monedas y 50 gemas para empezar.", "$49.00", "Nuevo", "Incluye 1,000 monedas + 50 gemas")
         compose.onNodeWithText("Abrir tienda web").performClick()
         assertEquals(store, openedUrl())
         compose.seek("Pase de temporada")
         compose.assertShown("$149.00", "Temporada 1")
         compose.onAllNodesWithText("Obtener en la tienda").onFirst().performClick()
         assertEquals(store, openedUrl())
+        // The physical product: what it grants, the smartwatch pill and its own button label.
+        compose.seek("Pedir pulsera")
+        compose.assertShown("Incluye 500 monedas", "Compatible smartwatch")
     }
 
     @Test
@@ -92,7 +95,7 @@ class ShopTest {
         assertEquals(store, openedUrl())
         val noConfig = ShopViewModel(c.shopRepository, MetaRepository(deadApi()))
         awaitMain { noConfig.state.value.data != null }
-        assertEquals(4, noConfig.state.value.data!!.products.size)
+        assertEquals(5, noConfig.state.value.data!!.products.size)
         assertNull(noConfig.state.value.data!!.config)
         val none = ShopViewModel(ShopRepository(deadApi()), MetaRepository(deadApi()))
         awaitMain { none.state.value.error != null }

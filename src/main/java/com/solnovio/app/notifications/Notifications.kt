@@ -36,7 +36,7 @@ object Notifications {
                 .setContentText(n.body)
                 .setAutoCancel(true)
                 .build()
-            runCatching { manager.notify(n.id.hashCode(), notification) }
+            manager.notify(n.id.hashCode(), notification)
         }
     }
 }

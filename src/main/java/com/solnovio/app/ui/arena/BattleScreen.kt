@@ -28,7 +28,7 @@ import com.solnovio.app.ui.theme.hudDanger
 import com.solnovio.app.ui.theme.hudSuccess
 
 /**
- * Combate: both sides, your skills and swaps on your turn, forfeit, and the event log. The view
+ * Battle: both sides, your skills and swaps on your turn, forfeit, and the event log. The view
  * model polls the match, so the rival's moves show up without a tap.
  */
 @Composable

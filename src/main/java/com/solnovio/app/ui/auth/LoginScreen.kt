@@ -27,7 +27,7 @@ import com.solnovio.app.ui.theme.hudPrimary
 import com.solnovio.app.ui.theme.hudTextMuted
 
 /**
- * Inicio de sesión. A successful login marks the session authenticated, and SolnoVioRoot then
+ * Log in. A successful login marks the session authenticated, and SolnoVioRoot then
  * opens home, so this screen needs no success callback.
  */
 @Composable

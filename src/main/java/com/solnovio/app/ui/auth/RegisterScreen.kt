@@ -33,7 +33,7 @@ import com.solnovio.app.ui.theme.hudPrimary
 internal val TRAINER_NAME_REGEX = Regex("^[A-Za-z0-9_]{3,16}$")
 
 /**
- * Registro. A created account is signed in at once, and SolnoVioRoot then opens home.
+ * Sign up. A created account is signed in at once, and SolnoVioRoot then opens home.
  */
 @Composable
 fun RegisterScreen(onBack: () -> Unit, onNavigateToLogin: () -> Unit) {

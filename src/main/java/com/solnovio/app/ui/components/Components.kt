@@ -44,6 +44,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
@@ -164,12 +165,17 @@ fun RetryIconButton(onClick: () -> Unit) {
 
 /** Centred title and message for a list with nothing to show. */
 @Composable
-fun EmptyState(title: String, message: String, modifier: Modifier = Modifier) {
+fun EmptyState(title: String, message: String, modifier: Modifier = Modifier) = EmptyState(null, title, message, modifier)
+
+/** The same, with [icon] above the title. */
+@Composable
+fun EmptyState(icon: ImageVector?, title: String, message: String, modifier: Modifier = Modifier) {
     Column(
         modifier.fillMaxWidth().padding(32.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
+        if (icon != null) Icon(icon, contentDescription = null, tint = hudTextMuted, modifier = Modifier.size(40.dp))
         Text(title, color = hudTextPrimary, style = MaterialTheme.typography.titleMedium, textAlign = TextAlign.Center)
         Text(message, color = hudTextMuted, style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
     }

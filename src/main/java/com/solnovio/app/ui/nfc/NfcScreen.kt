@@ -19,7 +19,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.solnovio.app.data.remote.dto.NfcTagRequest
 import com.solnovio.app.ui.common.rememberContainer
@@ -36,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Registro de etiquetas NFC: while this screen is shown the activity is in reader mode; a tag read
+ * NFC tag registration: while this screen is shown the activity is in reader mode; a tag read
  * is shown and registered to the account. Leaving the screen stops reading.
  */
 @Composable

@@ -77,7 +77,7 @@ fun LeaderboardScreen(onBack: () -> Unit) {
                                     // the rating text to the row's end.
                                     Column(modifier = Modifier.weight(1f)) {
                                         Text(entry.trainerName, color = HudTextPrimary, fontWeight = FontWeight.Bold, fontSize = 15.sp)
-                                        Text("Nv ${entry.level ?: "—"}", color = HudTextMuted, fontSize = 12.sp)
+                                        Text("Nv ${entry.level}", color = HudTextMuted, fontSize = 12.sp)
                                     }
                                     Text("${entry.rating} pts", color = HudSecondary, fontWeight = FontWeight.Bold)
                                 }

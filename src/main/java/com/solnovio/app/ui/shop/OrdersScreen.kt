@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Receipt
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -43,7 +45,7 @@ fun OrdersScreen(onBack: () -> Unit) {
             // goes through the same path.
             ScreenState(state = state, onRetry = vm::load) { orders ->
                 if (orders.isEmpty()) {
-                    EmptyState("Todavía no tienes compras", "Tus recompensas aparecerán aquí.")
+                    EmptyState(Icons.Default.Receipt, "Todavía no tienes compras", "Tus recompensas aparecerán aquí.")
                 } else {
                     LazyColumn(Modifier.fillMaxSize()) {
                         // Each row shows only the translated status label.

@@ -36,6 +36,8 @@ import com.solnovio.app.ui.components.Pill
 import com.solnovio.app.ui.components.RetryIconButton
 import com.solnovio.app.ui.components.ScreenState
 import com.solnovio.app.ui.components.VitalTopBar
+import com.solnovio.app.ui.theme.Amber
+import com.solnovio.app.ui.theme.Teal
 import com.solnovio.app.ui.theme.TextMuted
 import com.solnovio.app.ui.theme.TextPrimary
 import com.solnovio.app.ui.theme.TextSecondary
@@ -136,9 +138,21 @@ fun ShopScreen(
                                     Text(formatPrice(product.priceCents, product.currency), color = TextPrimary, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                                     if (!product.badge.isNullOrBlank()) Pill(product.badge)
                                 }
+                                // Only type "physical" is drawn in Amber. Every other value,
+                                // including blank, uses Teal.
+                                Text(
+                                    product.highlight(),
+                                    style = MaterialTheme.typography.labelSmall,
+                                    color = if (product.type == "physical") Amber else Teal,
+                                )
+                                if (product.wearableCompatible) {
+                                    Spacer(Modifier.height(2.dp))
+                                    Pill("Compatible smartwatch", Modifier)
+                                }
                                 Spacer(Modifier.height(4.dp))
                                 Button(onClick = OpenShopUrl(context, store)) {
-                                    Text("Obtener en la tienda")
+                                    // A blank cta falls back to the default label.
+                                    Text(if (product.cta.isNotBlank()) product.cta else "Obtener en la tienda")
                                 }
                             }
                         }

@@ -20,3 +20,7 @@ val hudDanger = HudDanger
 val TextPrimary = HudTextPrimary
 val TextSecondary = Color(0xFFB8C4D9)
 val TextMuted = HudTextMuted
+
+// --- Acentos de la tienda ---
+val Amber = HudCoin
+val Teal = HudPrimary

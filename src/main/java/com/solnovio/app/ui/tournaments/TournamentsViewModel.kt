@@ -55,7 +55,7 @@ class TournamentsViewModel(
             null -> all
             else -> all.filter { it.status.equals(s, ignoreCase = true) }
         }
-        // A fresh UiState also clears isLoading and any error.
+        // A fresh UiState also clears loading and any error.
         _state.value = UiState(data = filtered)
     }
 

@@ -29,7 +29,7 @@ class TrainingViewModel(
     fun load() {
         viewModelScope.launch {
             // Keeps any shown creature while reloading; either outcome then replaces the whole
-            // state, which clears isLoading.
+            // state, which clears loading.
             _state.value = _state.value.copy(loading = true, error = null)
             creatureRepository.myCreature(creatureId)
                 .onSuccess { _state.value = UiState(data = it) }

@@ -20,4 +20,7 @@ data class ProductDto(
     val isActive: Boolean = true,
     val grants: JsonElement? = null,
     val imageUrl: String? = null,
+    val type: String = "",
+    val wearableCompatible: Boolean = false,
+    val cta: String = "",
 )
