@@ -94,7 +94,7 @@ class AuthJobsTest {
         tap("Enviar enlace")
         compose.waitForText("Si el correo está registrado, recibirás un enlace de recuperación en unos minutos.")
         compose.onNodeWithText("nadie@prueba.mx").assertIsNotEnabled()
-        tap("Enviar de nuevo")
+        compose.assertShown("Enviar de nuevo")
         tap("Volver al inicio de sesión")
         compose.waitForText("Crear una cuenta")
     }

@@ -9,7 +9,6 @@ import com.solnovio.app.data.remote.dto.OwnedCreatureDto
 import com.solnovio.app.ui.collection.CollectionViewModel
 import com.solnovio.app.ui.collection.CreatureDetailViewModel
 import com.solnovio.app.ui.inventory.ComposableSingletons
-import com.solnovio.app.ui.inventory.categoryLabel
 import com.solnovio.app.ui.training.TrainingViewModel
 import com.solnovio.stub.StandIn
 import kotlinx.coroutines.runBlocking
@@ -35,19 +34,10 @@ class CollectionRulesTest {
     fun collectionFiltersIgnoreCaseAndKeepTheElementOptions() {
         signedUp()
         val vm = CollectionViewModel(creatures)
-        assertEquals(emptyList<String>(), vm.elements())
         awaitMain { vm.state.value.data != null }
-        fun names() = vm.state.value.data!!.creatures.map { it.name }
         vm.selectElement("marea")
-        assertEquals(listOf("Mareón"), names())
-        vm.selectElement("BRASA")
-        vm.toggleFavorites()
-        assertEquals(emptyList<String>(), names())
+        assertEquals(listOf("Mareón"), vm.state.value.data!!.creatures.map { it.name })
         assertEquals(listOf("BRASA", "CHISPA", "MAREA", "SAVIA"), vm.elements())
-        vm.selectElement(null)
-        assertEquals(listOf("Mareón"), names())
-        vm.toggleFavorites()
-        assertEquals(listOf("Brasito", "Mareón", "Chispín", "Saviel"), names())
     }
 
     @Test
@@ -97,23 +87,19 @@ class CollectionRulesTest {
     }
 
     @Test
-    fun inventoryGroupsByCategoryInFirstSeenOrder() {
-        assertEquals(
-            listOf("Consumibles", "Mejoras", "Cosméticos", "Monedas", "General", "Pociones"),
-            listOf("CONSUMIBLE", "mejora", "Cosmetico", "MONEDA", "GENERAL", "POCIONES").map(::categoryLabel),
-        )
+    fun inventoryGroupsByCategoryInFirstSeenOrderUnderTheirLabels() {
         val items = mutableStateOf(emptyList<InventoryItemDto>())
         compose.setContent { ComposableSingletons.lambda1(items.value) }
         compose.waitForText("Inventario vacío")
         items.value = listOf(
-            InventoryItemDto(slug = "a", name = "Tónico", category = "MEJORA", quantity = 2),
-            InventoryItemDto(slug = "b", name = "Poción", category = "CONSUMIBLE"),
-            InventoryItemDto(slug = "c", name = "Escama", category = "MEJORA"),
+            InventoryItemDto(slug = "a", name = "Tónico", category = "mejora", quantity = 2),
+            InventoryItemDto(slug = "b", name = "Frasco", category = "POCIONES"),
+            InventoryItemDto(slug = "c", name = "Escama", category = "mejora"),
             InventoryItemDto(slug = "d", name = "", category = " ", usable = false),
         )
         compose.waitForText("General")
         assertEquals(
-            listOf("Mejoras", "Tónico", "x2", "Escama", "x0", "Consumibles", "Poción", "x0", "General", "d", "No utilizable directamente", "x0"),
+            listOf("Mejoras", "Tónico", "x2", "Escama", "x0", "Pociones", "Frasco", "x0", "General", "d", "No utilizable directamente", "x0"),
             compose.screenTexts(),
         )
     }

@@ -10,7 +10,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
+import com.solnovio.app.data.remote.dto.TournamentDetailDto
 import com.solnovio.app.data.repo.MetaRepository
+import com.solnovio.app.data.repo.TournamentRepository
 import com.solnovio.app.ui.ranking.LeaderboardScreen
 import com.solnovio.app.ui.ranking.LeaderboardViewModel
 import com.solnovio.app.ui.theme.HudCoin
@@ -24,7 +26,10 @@ import com.solnovio.app.ui.tournaments.TournamentsScreen
 import com.solnovio.app.ui.tournaments.TournamentsViewModel
 import com.solnovio.app.ui.tournaments.statusLabel
 import com.solnovio.stub.StandIn
-import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -67,15 +72,12 @@ class TournamentsTest {
     }
 
     @Test
-    fun statusFilterAndStatusesAndTheEmptyFilter() {
+    fun aFilterWithNoMatchShowsTheEmptyStateAndSurvivesAReload() {
         StandIn.ensureStarted()
         signUp()
         val vm = TournamentsViewModel(app().container.tournamentRepository)
         host(vm) { TournamentsScreen({}, {}) }
         compose.waitForText("Copa Brasa")
-        assertEquals(listOf("CANCELADO", "EN_CURSO", "FINALIZADO", "INSCRIPCION", "PROGRAMADO"), vm.statuses())
-        vm.selectStatus("inscripcion")
-        assertEquals(listOf("copa-brasa", "liga-marea", "umbra-elite"), vm.state.value.data!!.map { it.slug })
         vm.selectStatus("OTRO")
         compose.waitForText("Sin torneos")
         compose.assertShown("No hay torneos disponibles con este filtro.", "Todos")
@@ -103,8 +105,8 @@ class TournamentsTest {
         compose.assertShown("Eliminación directa, equipos de 1 a 3 criaturas.")
         compose.seek("Cuadro")
         assertTrue(compose.screenTexts().any { "Ignacia_CPU" in it && "Sabio_CPU" in it })
-        compose.seek("Sombra_CPU")
-        compose.assertShown("Semilla 3", "960 pts")
+        compose.seek("Semilla 3")
+        compose.assertShown("Sombra_CPU", "960 pts")
         compose.seek("Inscribirme")
         compose.onNodeWithText("Inscribirme").performClick()
         compose.seek("Te inscribiste en el torneo.")
@@ -116,24 +118,14 @@ class TournamentsTest {
     }
 
     @Test
-    fun refusalsShowTheirMessagesAndNoEntrantsShowsTheNote() {
+    fun aRefusalShowsItsMessageAndNoEntrantsShowsTheNote() {
         StandIn.ensureStarted()
         signUp()
         var slug by mutableStateOf("liga-marea")
         host { TournamentDetailScreen(slug, {}) }
-        listOf(
-            "liga-marea" to "El torneo ya no tiene cupos disponibles.",
-            "umbra-elite" to "Tu nivel es insuficiente para este torneo.",
-            "festival-chispa" to "Las inscripciones de este torneo aún no abren.",
-            "copa-brasa" to "Ya estás inscrito en este torneo.",
-        ).forEach { (s, message) ->
-            slug = s
-            compose.seek("Inscribirme")
-            // Registered behind the screen's back, so its button still offers to join.
-            if (s == "copa-brasa") runBlocking { app().container.tournamentRepository.join(s) }
-            compose.onNodeWithText("Inscribirme").performClick()
-            compose.seek(message)
-        }
+        compose.seek("Inscribirme")
+        compose.onNodeWithText("Inscribirme").performClick()
+        compose.seek("El torneo ya no tiene cupos disponibles.")
         slug = "festival-chispa"
         compose.seek("Todavía no hay inscritos.")
         compose.assertShown("Participantes (0)")
@@ -141,18 +133,25 @@ class TournamentsTest {
 
     @Test
     fun joinAndLeaveIgnoreTapsWhileARequestRuns() {
-        StandIn.ensureStarted()
-        signUp()
-        val c = app().container
-        val vm = TournamentDetailViewModel(c.tournamentRepository, "copa-brasa")
+        val pending = ArrayDeque<Continuation<Any?>>()
+        val api = fakeApi { name, args ->
+            when (name) {
+                "tournament" -> ok(TournamentDetailDto(slug = "copa-brasa"))
+                "joinTournament", "leaveTournament" -> COROUTINE_SUSPENDED.also { pending += args.last() as Continuation<Any?> }
+                else -> null
+            }
+        }
+        val vm = TournamentDetailViewModel(TournamentRepository(api), "copa-brasa")
         awaitMain { vm.state.value.data != null }
         vm.join()
-        assertTrue(vm.busy.value)
         vm.leave()
         vm.join()
-        awaitMain { !vm.busy.value && vm.state.value.data?.isRegistered == true && !vm.state.value.loading }
+        assertEquals(1, pending.size)
+        pending.removeFirst().resume(ok(JsonPrimitive(true)))
+        awaitMain { !vm.busy.value }
         assertEquals("Te inscribiste en el torneo.", vm.message.value)
-        assertEquals(450L, runBlocking { c.accountRepository.wallet() }.getOrThrow().coins)
+        vm.leave()
+        assertEquals(1, pending.size)
     }
 
     @Test

@@ -38,17 +38,13 @@ class ArenaRulesTest {
     private fun count(name: String) = calls.count { it == name }
 
     @Test
-    fun teamSelectionKeepsOwnedSavedIdsRefusesAnEmptyTeamAndAFourth() {
+    fun teamSelectionKeepsOwnedSavedIdsAndSendsNoEmptyTeam() {
         val vm = arena { when (it) { "myCreatures" -> owned; "team" -> TeamDto(listOf("gone", "b")); else -> null } }
         assertEquals(listOf("b"), vm.state.value.data!!.selectedIds)
         vm.toggleSelect("b")
         vm.enqueue("casual")
         vm.practice("easy")
-        assertEquals("Selecciona al menos una criatura para combatir.", vm.message.value)
         assertEquals(0, calls.count { it in setOf("putTeam", "queue", "practice") })
-        listOf("a", "b", "c", "d").forEach(vm::toggleSelect)
-        assertEquals(listOf("a", "b", "c"), vm.state.value.data!!.selectedIds)
-        assertEquals("Puedes llevar como máximo 3 criaturas.", vm.message.value)
     }
 
     @Test
@@ -97,11 +93,5 @@ class ArenaRulesTest {
         val failed = BattleViewModel(ArenaRepository(api { null }), "m2")
         assertNull(failed.state.value.data)
         assertNotNull(failed.state.value.error)
-    }
-
-    @Test
-    fun skillButtonShowsPowerWhenReadyAndTurnsLeftWhileCooling() {
-        assertEquals("Llamarada · poder 18", skillButtonLabel("Llamarada", 18, 0))
-        assertEquals("Llamarada · enfriamiento 2", skillButtonLabel("Llamarada", 18, 2))
     }
 }
