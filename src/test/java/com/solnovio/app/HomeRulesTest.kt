@@ -89,7 +89,8 @@ class HomeRulesTest {
         val api = fakeApi { name, args ->
             when {
                 name == "notifications" -> ok(lists.removeFirst())
-                name == "readAllNotifications" || args[0] == "n2" -> ok(JsonPrimitive(true))
+                name == "readAllNotifications" -> ApiEnvelope<Unit>(ok = true) // no data field
+                args[0] == "n2" -> ok(JsonPrimitive(true))
                 else -> null // reading n1 is refused
             }
         }

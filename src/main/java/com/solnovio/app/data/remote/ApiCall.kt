@@ -3,8 +3,10 @@ package com.solnovio.app.data.remote
 import com.solnovio.app.data.remote.dto.ApiEnvelope
 import com.solnovio.app.data.remote.dto.ApiErrorDto
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import retrofit2.HttpException
 
 /** Instancia propia para parsear los cuerpos de error `{ok:false,error:{...}}`. */
@@ -22,6 +24,7 @@ private val errorJson = Json {
  * - `ok == false` / HTTP de error → [Result.failure] con [ApiException]
  *   poblada desde el cuerpo `error`.
  * - error de red / IO → [ApiException] con código `NETWORK_ERROR`.
+ * - cancelación de la corrutina → se relanza.
  * - cualquier otra excepción → [ApiException] con código `UNEXPECTED`.
  */
 suspend fun <T> apiCall(block: suspend () -> ApiEnvelope<T>): Result<T> {
@@ -56,6 +59,9 @@ suspend fun <T> apiCall(block: suspend () -> ApiEnvelope<T>): Result<T> {
                 message = "No hay conexión con el servidor. Revisa tu red."
             )
         )
+    } catch (e: CancellationException) {
+        // A cancelled call stops its coroutine instead of becoming a failure result.
+        throw e
     } catch (e: Exception) {
         Result.failure(
             ApiException(
@@ -68,9 +74,9 @@ suspend fun <T> apiCall(block: suspend () -> ApiEnvelope<T>): Result<T> {
 
 /** Variante sin payload: descarta el `data` devuelto y conserva solo el éxito o el error. */
 suspend fun apiCallUnit(block: suspend () -> ApiEnvelope<JsonElement>): Result<Unit> {
-    // Because apiCall requires non-null data, an ok reply whose data is null still fails here with
-    // EMPTY_DATA. Failures pass through unchanged.
-    return apiCall(block).map { }
+    // An ok reply needs no payload here: a null or absent data field passes as JsonNull, so it is
+    // a success. Failures pass through unchanged.
+    return apiCall { block().let { it.copy(data = it.data ?: JsonNull) } }.map { }
 }
 
 /** Lee el cuerpo de error de un [HttpException] y lo convierte a [ApiException]. */

@@ -142,8 +142,12 @@ class ArenaViewModel(
         pollJob = null
         viewModelScope.launch {
             arenaRepository.leaveQueue()
-            _queue.value = null
-            _message.value = "Saliste de la cola."
+                .onSuccess {
+                    _queue.value = null
+                    _message.value = "Saliste de la cola."
+                }
+                // still queued on the server: show why and keep polling for a match.
+                .onFailure { _message.value = it.messageForError(); startPolling() }
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -49,6 +50,7 @@ private fun downloadUpdate(context: Context, release: ReleaseDto) {
 
     val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager ?: return
     runCatching { manager.enqueue(request) }
+        .onFailure { Toast.makeText(context, "No se pudo iniciar la descarga.", Toast.LENGTH_LONG).show() }
 }
 
 @Composable
