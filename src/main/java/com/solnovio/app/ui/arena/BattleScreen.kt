@@ -65,19 +65,19 @@ fun BattleScreen(matchId: String, onBack: () -> Unit) {
                         }
                     }
                     item(key = "you-title") { SectionTitle("Tu equipo · ${yourSide.trainerName}") }
-                    items(yours.size, key = IndexedItemKey1({ i, _ -> "you-$i" }, yours), contentType = IndexedNullType2(yours)) {
+                    items(yours.size, key = YourCreatureKey({ i, _ -> "you-$i" }, yours), contentType = YourCreatureContentType(yours)) {
                         YourCreatureItem(yours, yourSide).invoke(this, it)
                     }
                     item(key = "rival-title") { SectionTitle("Rival · ${opponentSide.trainerName}") }
-                    items(rivals.size, key = IndexedItemKey4({ i, _ -> "rival-$i" }, rivals), contentType = IndexedNullType5(rivals)) {
+                    items(rivals.size, key = OpponentCreatureKey({ i, _ -> "rival-$i" }, rivals), contentType = OpponentCreatureContentType(rivals)) {
                         OpponentCreatureItem(rivals, opponentSide).invoke(this, it)
                     }
                     if (!finished) {
                         item(key = "turn-title") { SectionTitleItem(isMyTurn).invoke(this) }
-                        items(skills.size, key = ItemKeySelector({ "skill-${it.id}" }, skills), contentType = BattleScreenItemsContentTypeLambda(skills)) {
-                            BattleScreenItemsContentLambda(skills, vm, opponentSide, busy)(this, it)
+                        items(skills.size, key = ItemKeySelector({ "skill-${it.id}" }, skills), contentType = SkillContentType(skills)) {
+                            SkillButtonItem(skills, vm, opponentSide, busy)(this, it)
                         }
-                        items(yours.size, key = IndexedItemKey7({ i, _ -> "swap-$i" }, yours), contentType = ItemContentTypeSelector(NullContentType, yours)) {
+                        items(yours.size, key = SwitchableCreatureKey({ i, _ -> "swap-$i" }, yours), contentType = ItemContentTypeSelector(NullContentType, yours)) {
                             SwitchableCreatureItem(yours, yourSide, isMyTurn, vm, busy).invoke(this, it)
                         }
                         item(key = "forfeit") {
@@ -85,7 +85,7 @@ fun BattleScreen(matchId: String, onBack: () -> Unit) {
                         }
                     }
                     item(key = "log-title") { SectionTitle("Registro del combate") }
-                    items(events.size, key = IndexedItemKey10({ i, e -> "log-$i-${e.seq}" }, events), contentType = IndexedNullType11(events)) {
+                    items(events.size, key = EventLogKey({ i, e -> "log-$i-${e.seq}" }, events), contentType = EventLogContentType(events)) {
                         EventLogItem(events).invoke(this, it)
                     }
                 }

@@ -13,9 +13,9 @@ internal class EventLogItem(
     @Composable
     fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
         val e = items[index]
-        // A null or blank message falls back to the event type, so every log row shows some text.
+        // A blank message falls back to the event type, so every log row shows some text.
         Text(
-            e.message?.takeIf(String::isNotBlank) ?: e.type,
+            e.message.takeIf(String::isNotBlank) ?: e.type,
             color = hudTextMuted,
             style = MaterialTheme.typography.bodySmall,
         )

@@ -21,16 +21,15 @@ internal class SwitchableCreatureItem(
     fun invoke(scope: LazyItemScope, index: Int): Unit { with(scope) {
         val c = items[index]
         // The list index doubles as this side's slot number.
-        val slot = index
         // Only a creature that is neither active nor fainted gets a button; other slots draw
         // nothing.
-        val canSwitch = slot != yourSide.activeIndex && !c.fainted
+        val canSwitch = index != yourSide.activeIndex && !c.fainted
         if (canSwitch) {
-            // Remembering per vm and slot keeps the same action across recompositions; the button
+            // Remembering per vm and index keeps the same action across recompositions; the button
             // is disabled off-turn or while busy.
             VitalOutlinedButton(
                 "Cambiar a ${c.name}",
-                remember(vm, slot) { SwitchCreatureAction(vm, slot) },
+                remember(vm, index) { SwitchCreatureAction(vm, index) },
                 enabled = isMyTurn && !busy.value,
                 modifier = Modifier.fillMaxWidth(),
             )

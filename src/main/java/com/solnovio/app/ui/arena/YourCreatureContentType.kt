@@ -1,9 +1,9 @@
 package com.solnovio.app.ui.arena
 
 /**
- * An index past the end throws even though null is returned.
+ * An out-of-range index still throws, because the item is read first.
  */
-internal class IndexedNullType11<T>(
+internal class YourCreatureContentType<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -1,9 +1,9 @@
 package com.solnovio.app.ui.arena
 
 /**
- * An out-of-range index still throws, because the item is read first.
+ * An index past the end throws even though null is returned.
  */
-internal class IndexedNullType2<T>(
+internal class EventLogContentType<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -3,7 +3,7 @@ package com.solnovio.app.ui.arena
 import com.solnovio.app.data.remote.dto.SkillDto
 
 // Content type for each skill row; every row shares the default (null) type.
-internal class BattleScreenItemsContentTypeLambda(
+internal class SkillContentType(
     private val items: List<SkillDto>,
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {

@@ -1,11 +1,11 @@
 package com.solnovio.app.ui.arena
 
-internal class IndexedItemKey10<T>(
+internal class SwitchableCreatureKey<T>(
     private val key: (index: Int, item: T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
     /**
-     * Keys may combine the index with the item, both passed to key.
+     * The key sees the index too, not only the item at it.
      */
     override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -1,11 +1,11 @@
 package com.solnovio.app.ui.arena
 
-internal class IndexedItemKey1<T>(
+internal class EventLogKey<T>(
     private val key: (index: Int, item: T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
     /**
-     * The key receives both index and item, so it may depend on position.
+     * Keys may combine the index with the item, both passed to key.
      */
     override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -3,7 +3,7 @@ package com.solnovio.app.ui.arena
 /**
  * The list lookup still throws on an index outside items.
  */
-internal class IndexedNullType5<T>(
+internal class OpponentCreatureContentType<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -10,7 +10,7 @@ import com.solnovio.app.data.remote.dto.SideDto
 import com.solnovio.app.data.remote.dto.SkillDto
 import com.solnovio.app.ui.components.VitalButton
 
-internal class BattleScreenItemsContentLambda(
+internal class SkillButtonItem(
     private val items: List<SkillDto>,
     private val vm: BattleViewModel,
     private val opponentSide: SideDto,
