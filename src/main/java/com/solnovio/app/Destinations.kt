@@ -18,13 +18,13 @@ private fun entry(): NavBackStackEntry = LocalViewModelStoreOwner.current as Nav
 internal fun AnimatedContentScope.loginScreen(nav: NavHostController) = with(LoginDestination(nav)) { invoke(entry()) }
 
 @Composable
-internal fun AnimatedContentScope.registerScreen(nav: NavHostController) = RegisterComposable(nav)(this, entry())
+internal fun AnimatedContentScope.registerScreen(nav: NavHostController) = RegisterDestination(nav)(this, entry())
 
 @Composable
-internal fun AnimatedContentScope.forgotScreen(nav: NavHostController) = ForgotPasswordComposable(nav)(this, entry())
+internal fun AnimatedContentScope.forgotScreen(nav: NavHostController) = ForgotPasswordDestination(nav)(this, entry())
 
 @Composable
-internal fun AnimatedContentScope.homeScreen(nav: NavHostController) = HomeComposable(nav)(this, entry())
+internal fun AnimatedContentScope.homeScreen(nav: NavHostController) = HomeDestination(nav)(this, entry())
 
 @Composable
 internal fun AnimatedContentScope.collectionScreen(nav: NavHostController) = CollectionRoute(nav).Content(this, entry())
@@ -60,13 +60,13 @@ internal fun AnimatedContentScope.ordersScreen(nav: NavHostController) = with(Or
 internal fun AnimatedContentScope.rankingScreen(nav: NavHostController) = with(LeaderboardDestination(nav)) { invoke(entry()) }
 
 @Composable
-internal fun AnimatedContentScope.profileScreen(nav: NavHostController) = ProfileComposable(nav)(this, entry())
+internal fun AnimatedContentScope.profileScreen(nav: NavHostController) = ProfileDestination(nav)(this, entry())
 
 @Composable
-internal fun AnimatedContentScope.nfcScreen(nav: NavHostController) = NfcComposable(nav)(this, entry())
+internal fun AnimatedContentScope.nfcScreen(nav: NavHostController) = NfcDestination(nav)(this, entry())
 
 @Composable
-internal fun AnimatedContentScope.updatesScreen(nav: NavHostController) = UpdateComposable(nav)(this, entry())
+internal fun AnimatedContentScope.updatesScreen(nav: NavHostController) = UpdateDestination(nav)(this, entry())
 
 @Composable
-internal fun AnimatedContentScope.notificationsScreen(nav: NavHostController) = NotificationsComposable(nav)(this, entry())
+internal fun AnimatedContentScope.notificationsScreen(nav: NavHostController) = NotificationsDestination(nav)(this, entry())

@@ -17,7 +17,7 @@ internal class TrainingRoute(private val navController: NavHostController) {
         val creatureId = entry.arguments?.getString("creatureId").orEmpty()
         TrainingScreen(
             creatureId = creatureId,
-            onBack = remember(navController) { { navController.popBackStack(); Unit } },
+            onBack = remember(navController) { { navController.popBackStack() } },
         )
     }
 }

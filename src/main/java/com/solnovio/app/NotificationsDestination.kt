@@ -9,7 +9,7 @@ import com.solnovio.app.ui.notifications.NotificationsScreen
 /**
  * Opened from both home and profile. Back returns to whichever one pushed it.
  */
-internal class NotificationsComposable(private val navController: NavHostController) {
+internal class NotificationsDestination(private val navController: NavHostController) {
     /**
      * The Boolean from popBackStack is ignored. scope and entry are unused.
      */

@@ -9,7 +9,7 @@ import com.solnovio.app.ui.profile.ProfileScreen
 /**
  * Adapts ProfileScreen as a navigation destination.
  */
-internal class ProfileComposable(private val navController: NavHostController) {
+internal class ProfileDestination(private val navController: NavHostController) {
     /**
      * Notifications is pushed above profile, so going back from it returns here. scope and entry
      * are unused.

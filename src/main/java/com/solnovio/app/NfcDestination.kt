@@ -4,12 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.solnovio.app.ui.updates.UpdateScreen
+import com.solnovio.app.ui.nfc.NfcScreen
 
 /**
- * Adapts UpdateScreen as a navigation destination.
+ * Adapts NfcScreen as a navigation destination.
  */
-internal class UpdateComposable(private val navController: NavHostController) {
+internal class NfcDestination(private val navController: NavHostController) {
     /**
      * Back pops only this entry. The Boolean from popBackStack is ignored.
      */
@@ -17,5 +17,5 @@ internal class UpdateComposable(private val navController: NavHostController) {
     operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
-    ) = UpdateScreen(onBack = { navController.popBackStack() })
+    ) = NfcScreen(onBack = { navController.popBackStack() })
 }

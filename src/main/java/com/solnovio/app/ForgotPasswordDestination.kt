@@ -9,7 +9,7 @@ import com.solnovio.app.ui.auth.ForgotPasswordScreen
 /**
  * Adapts ForgotPasswordScreen as a navigation destination.
  */
-internal class ForgotPasswordComposable(private val navController: NavHostController) {
+internal class ForgotPasswordDestination(private val navController: NavHostController) {
     /**
      * Back pops this entry and returns to the screen that opened it. scope and entry are unused.
      */

@@ -9,7 +9,7 @@ import com.solnovio.app.ui.home.HomeScreen
 /**
  * Adapts HomeScreen as the hub that opens each section by route string.
  */
-internal class HomeComposable(private val navController: NavHostController) {
+internal class HomeDestination(private val navController: NavHostController) {
     /**
      * Each action pushes a new entry above home without launchSingleTop, so repeated taps stack
      * duplicates. Every route string must match a registered destination, or navigate throws.

@@ -9,7 +9,7 @@ import com.solnovio.app.ui.auth.RegisterScreen
 /**
  * Adapts RegisterScreen as a navigation destination.
  */
-internal class RegisterComposable(private val navController: NavHostController) {
+internal class RegisterDestination(private val navController: NavHostController) {
     /**
      * scope and entry are not read. onBack pops only this entry, returning to whichever screen
      * opened registration.
