@@ -1,11 +1,19 @@
 package com.solnovio.app.data.local
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/**
+ * Top-level delegate keeps one DataStore per process for this file.
+ */
+internal val Context.sessionDataStore: DataStore<Preferences> by preferencesDataStore(name = "va_session")
 
 class SessionStore(private val context: Context) {
     private object Keys {
