@@ -8,7 +8,7 @@ import com.solnovio.app.data.remote.dto.InventoryItemDto
 import com.solnovio.app.data.remote.dto.OwnedCreatureDto
 import com.solnovio.app.ui.collection.CollectionViewModel
 import com.solnovio.app.ui.collection.CreatureDetailViewModel
-import com.solnovio.app.ui.inventory.ComposableSingletons
+import com.solnovio.app.ui.inventory.InventoryList
 import com.solnovio.app.ui.training.TrainingViewModel
 import com.solnovio.stub.StandIn
 import kotlinx.coroutines.runBlocking
@@ -89,7 +89,7 @@ class CollectionRulesTest {
     @Test
     fun inventoryGroupsByCategoryInFirstSeenOrderUnderTheirLabels() {
         val items = mutableStateOf(emptyList<InventoryItemDto>())
-        compose.setContent { ComposableSingletons.lambda1(items.value) }
+        compose.setContent { InventoryList.content(items.value) }
         compose.waitForText("Inventario vacío")
         items.value = listOf(
             InventoryItemDto(slug = "a", name = "Tónico", category = "mejora", quantity = 2),

@@ -48,7 +48,7 @@ fun InventoryScreen(onBack: () -> Unit) {
         // LazyColumn a bounded height.
         Box(Modifier.weight(1f)) {
             // The grouped list with its empty state.
-            ScreenState(state, onRetry = { vm.load() }, content = ComposableSingletons.lambda1)
+            ScreenState(state, onRetry = { vm.load() }, content = InventoryList.content)
         }
     }
 }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 class InventoryViewModel(
     private val accountRepository: AccountRepository,
 ) : ViewModel() {
-    private val _state = MutableStateFlow(com.solnovio.app.ui.common.UiState<List<InventoryItemDto>>())
-    val state: StateFlow<com.solnovio.app.ui.common.UiState<List<InventoryItemDto>>> = _state.asStateFlow()
+    private val _state = MutableStateFlow(UiState<List<InventoryItemDto>>())
+    val state: StateFlow<UiState<List<InventoryItemDto>>> = _state.asStateFlow()
 
     init {
         // Loads once on creation. Later calls to load() start another coroutine without cancelling
@@ -31,10 +31,10 @@ class InventoryViewModel(
             _state.value = _state.value.copy(loading = true, error = null)
             accountRepository.inventory()
                 .onSuccess { list ->
-                    _state.value = com.solnovio.app.ui.common.UiState(data = list)
+                    _state.value = UiState(data = list)
                 }
                 .onFailure { e ->
-                    _state.value = com.solnovio.app.ui.common.UiState(
+                    _state.value = UiState(
                         error = messageForError(e),
                     )
                 }

@@ -16,8 +16,8 @@ import com.solnovio.app.data.remote.dto.InventoryItemDto
 import com.solnovio.app.ui.components.EmptyState
 import com.solnovio.app.ui.theme.hudPrimary
 
-internal object ComposableSingletons {
-    val lambda1: @Composable (List<com.solnovio.app.data.remote.dto.InventoryItemDto>) -> Unit = { items ->
+internal object InventoryList {
+    val content: @Composable (List<InventoryItemDto>) -> Unit = { items ->
         if (items.isEmpty()) {
             EmptyState(
                 "Inventario vacío",
@@ -32,11 +32,11 @@ internal object ComposableSingletons {
                 // linkedMapOf keeps categories in the order they first appear in items, so section
                 // order follows the list order rather than being sorted.
                 val groups = linkedMapOf<String, MutableList<InventoryItemDto>>()
-                for (it in items) {
+                for (item in items) {
                     // Items with a blank category are grouped under "GENERAL" instead of under an
                     // empty header.
-                    val cat = (it.category).ifBlank { "GENERAL" }
-                    groups.getOrPut(cat) { mutableListOf() }.add(it)
+                    val cat = item.category.ifBlank { "GENERAL" }
+                    groups.getOrPut(cat) { mutableListOf() }.add(item)
                 }
                 groups.forEach { (category, list) ->
                     item(key = "cat-$category") {
