@@ -99,7 +99,7 @@ fun ShopScreen(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     // The web-store card: payments happen outside the app.
-                    item(key = "policy") { this(context, store) }
+                    item(key = "policy") { WebStoreCard(context, store) }
 
                     item(key = "products-title") {
                         Text(

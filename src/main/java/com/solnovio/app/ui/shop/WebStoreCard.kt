@@ -21,11 +21,11 @@ import com.solnovio.app.ui.theme.hudPrimary
 import com.solnovio.app.ui.theme.hudTextMuted
 
 /**
- * Invoke operator on LazyItemScope, so inside a lazy list item block the scope itself can be
- * called with a context and URL to emit this card. It cannot be called outside such a scope.
+ * Extension on LazyItemScope, so it is called inside a lazy list item block with a context and URL
+ * to emit this card. It cannot be called outside such a scope.
  */
 @Composable
-operator fun LazyItemScope.invoke(context: Context, url: String) = GlassCard(content = {
+fun LazyItemScope.WebStoreCard(context: Context, url: String) = GlassCard(content = {
     Column(
         modifier = Modifier.padding(16.dp),
         verticalArrangement = Arrangement.Top,
