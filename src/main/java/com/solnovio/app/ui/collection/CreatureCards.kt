@@ -37,7 +37,7 @@ internal fun DetailLine(label: String, value: String, modifier: Modifier = Modif
 }
 
 @Composable
-internal fun basicInfoCard(c: OwnedCreatureDto) {
+internal fun BasicInfoCard(c: OwnedCreatureDto) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         DetailLine("Especie", c.creature?.name?.takeIf { it.isNotBlank() } ?: c.name)
         DetailLine("Nivel", c.level.toString())
@@ -58,7 +58,7 @@ internal fun XpBar(c: OwnedCreatureDto) {
 }
 
 @Composable
-internal fun statsCard(c: OwnedCreatureDto) {
+internal fun StatsCard(c: OwnedCreatureDto) {
     val s = c.stats
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (s == null) {
@@ -82,12 +82,12 @@ internal fun StatBar(label: String, value: Int, color: Color) {
 }
 
 @Composable
-internal fun emptySkillsCard() {
+internal fun EmptySkillsCard() {
     Text("Esta criatura aún no conoce habilidades.", Modifier.padding(16.dp), color = hudTextMuted)
 }
 
 @Composable
-internal fun skillCard(skill: SkillDto, c: OwnedCreatureDto) {
+internal fun SkillCard(skill: SkillDto, c: OwnedCreatureDto) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             Text(skill.name.ifBlank { skill.slug }, color = hudTextPrimary, style = MaterialTheme.typography.titleMedium)
@@ -100,7 +100,7 @@ internal fun skillCard(skill: SkillDto, c: OwnedCreatureDto) {
 }
 
 @Composable
-internal fun evolutionCard(c: OwnedCreatureDto) {
+internal fun EvolutionCard(c: OwnedCreatureDto) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         c.evolvesFrom?.let { DetailLine("Evoluciona de", it.name.ifBlank { it.slug }) }
         val next = c.evolvesTo

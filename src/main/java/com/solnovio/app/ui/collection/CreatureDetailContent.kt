@@ -43,7 +43,6 @@ internal fun CreatureDetailContent(
     showUseItem: MutableState<Boolean>,
     showRename: MutableState<Boolean>,
 ) {
-    val c = creature
     // Padding comes after verticalScroll, so it sits inside the scrolled content and scrolls with
     // it.
     Column(
@@ -59,9 +58,9 @@ internal fun CreatureDetailContent(
         }
 
         Artwork(
-            artworkUrl = c.resolvedArtwork,
-            element = c.resolvedElement,
-            label = c.displayName,
+            artworkUrl = creature.resolvedArtwork,
+            element = creature.resolvedElement,
+            label = creature.displayName,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp),
@@ -71,53 +70,53 @@ internal fun CreatureDetailContent(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            ElementChip(c.resolvedElement)
-            RarityBadge(c.resolvedRarity)
+            ElementChip(creature.resolvedElement)
+            RarityBadge(creature.resolvedRarity)
             // A blank role is left out rather than shown as an empty label.
-            if (c.resolvedRole.isNotBlank()) {
+            if (creature.resolvedRole.isNotBlank()) {
                 Text(
-                    c.resolvedRole,
+                    creature.resolvedRole,
                     color = hudTextMuted,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
         }
 
-        GlassCard { basicInfoCard(c) }
+        GlassCard { BasicInfoCard(creature) }
 
         SectionTitle("Estadísticas")
-        GlassCard { statsCard(c) }
+        GlassCard { StatsCard(creature) }
 
         SectionTitle("Habilidades")
         // A placeholder card keeps the section from showing a bare title.
-        if (c.skills.isEmpty()) {
-            GlassCard { emptySkillsCard() }
+        if (creature.skills.isEmpty()) {
+            GlassCard { EmptySkillsCard() }
         } else {
-            c.skills.forEach { skill ->
+            creature.skills.forEach { skill ->
                 GlassCard {
-                    skillCard(skill, c)
+                    SkillCard(skill, creature)
                 }
             }
         }
 
         SectionTitle("Línea de evolución")
-        GlassCard { evolutionCard(c) }
+        GlassCard { EvolutionCard(creature) }
 
         SectionTitle("Acciones")
         // Unlike the other actions, this one stays enabled while busy; it hands the id to the
         // caller instead of opening a dialog.
         VitalButton(
             text = "Entrenar",
-            onClick = { onTrain(c.id) },
+            onClick = { onTrain(creature.id) },
             modifier = Modifier.fillMaxWidth(),
         )
         // Enabled only when the creature can evolve and no action is running; the label gives the
         // reason when it is disabled, since a disabled button shows no other hint.
         VitalOutlinedButton(
-            text = if (c.canEvolve) "Evolucionar" else "Evolucionar (nivel insuficiente)",
+            text = if (creature.canEvolve) "Evolucionar" else "Evolucionar (nivel insuficiente)",
             onClick = { showEvolve.value = true },
             modifier = Modifier.fillMaxWidth(),
-            enabled = c.canEvolve && !busy,
+            enabled = creature.canEvolve && !busy,
         )
         // Disabled with an empty inventory so the item dialog never opens with nothing to choose.
         VitalOutlinedButton(

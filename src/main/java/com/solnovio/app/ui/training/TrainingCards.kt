@@ -13,8 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.solnovio.app.data.remote.dto.OwnedCreatureDto
+import com.solnovio.app.ui.collection.StatsCard
 import com.solnovio.app.ui.collection.XpBar
-import com.solnovio.app.ui.collection.statsCard
 import com.solnovio.app.ui.components.Artwork
 import com.solnovio.app.ui.components.ElementChip
 import com.solnovio.app.ui.components.VitalButton
@@ -37,7 +37,7 @@ internal fun CreatureSummary(creature: OwnedCreatureDto) {
 
 /** The same stat bars as the creature's detail. */
 @Composable
-internal fun CurrentStats(creature: OwnedCreatureDto) = statsCard(creature)
+internal fun CurrentStats(creature: OwnedCreatureDto) = StatsCard(creature)
 
 /** One training option; its button trains the creature, and does nothing while one runs. */
 @Composable
