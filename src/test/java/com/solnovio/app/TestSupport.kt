@@ -88,9 +88,11 @@ fun ComposeTestRule.screenTexts(): List<String> {
     return walk(onRoot(useUnmergedTree = true).fetchSemanticsNode())
 }
 
+private val apiJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+
 /** The app's API at [baseUrl], decoded as AppContainer does, without a token. */
 fun apiAt(baseUrl: String): ApiService = Retrofit.Builder().baseUrl(baseUrl)
-    .addConverterFactory(Json { ignoreUnknownKeys = true; coerceInputValues = true }.asConverterFactory("application/json".toMediaType()))
+    .addConverterFactory(apiJson.asConverterFactory("application/json".toMediaType()))
     .build().create(ApiService::class.java)
 
 /** Nothing listens there: every call fails with NETWORK_ERROR. */
